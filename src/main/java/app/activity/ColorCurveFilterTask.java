@@ -3,19 +3,19 @@ package app.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import curve.CurveModel;
 import app.curve.CurveMapper;
+import app.model.CurveModel;
 import filter.FilterEffect;
-import filterimpl.FilterLogger;
+import filterimpl.FilterDescriptor;
 import lib.exception.LException;
-import logging.LLog;
+import logging.Logger;
 
 public class ColorCurveFilterTask extends FilterBase {
     private final FilterEffect filter;
 
     public ColorCurveFilterTask(Context context, String key, String name) {
         super(context, key, name);
-        filter = new FilterLogger(context, "LColorCurveFilter", "Color Curve");
+        filter = new FilterDescriptor(context, "LColorCurveFilter", "Color Curve");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ColorCurveFilterTask extends FilterBase {
             try {
                 filter.apply(sourceBitmap, bitmap, false);
             } catch (LException e) {
-                LLog.logError(e);
+                Logger.logError(e);
             }
         }
     }

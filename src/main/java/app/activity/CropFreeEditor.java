@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import base.FilterState;
-import display.DisplayUtils;
 import app.curve.EditorEvent;
 import filter.FilterEffect;
 import filterimpl.FilterDescriptor;
@@ -22,6 +21,7 @@ import lib.widget.WidgetUtils;
 import logging.Logger;
 import app.resids.ResIdsD;
 import app.resids.ResIdsE;
+import app.util.DisplayUtils;
 import settings.CurveModel;
 
 /**
@@ -56,9 +56,9 @@ public class CropFreeEditor extends FilterEditorBase {
      */
     private void applyFilter(FilterEffect filter, boolean saveFilter, boolean refresh, boolean resetOnEmpty, Runnable onDone) {
         if (this.colorToggle.isSelected()) {
-            filter.putParam("color", this.colorView.getColor());
+            filter.setParameter("color", this.colorView.getColor());
         } else {
-            filter.putParam("color", null);
+            filter.setParameter("color", null);
         }
         ProgressTask dialog = new ProgressTask(getContext());
         dialog.setOnFinishListener(new ProgressTask.OnFinishListener() {
@@ -114,7 +114,7 @@ public class CropFreeEditor extends FilterEditorBase {
                 if (CropFreeEditor.this.getEditor().isFilterActive()) {
                     CropFreeEditor.this.cropView.commitCrop();
                 }
-                CropFreeEditor.this.filterData.putParam("color", CropFreeEditor.this.colorView.getColor());
+                CropFreeEditor.this.filterData.setParameter("color", CropFreeEditor.this.colorView.getColor());
                 CropFreeEditor.this.requestSave(flags);
             }
         });
@@ -134,7 +134,7 @@ public class CropFreeEditor extends FilterEditorBase {
         // switchMode picks which container to show.
         topLayout.setGravity(16);
         topLayout.setVisibility(8);
-        topLayout.setPadding(0, 0, 0, DisplayUtils.getDimensionPx(context, ResIdsD.toolbarSpacing));
+        topLayout.setPadding(0, 0, 0, DisplayUtils.getDimension(context, ResIdsD.toolbarSpacing));
         rootLayout.addView(topLayout, wrapParams);
 
         bottomLayout = new LinearLayout(context);
@@ -167,7 +167,7 @@ public class CropFreeEditor extends FilterEditorBase {
 
         colorRowBottom = new LinearLayout(context);
         colorRowBottom.setOrientation(LinearLayout.HORIZONTAL);
-        colorRowBottom.setPadding(0, DisplayUtils.getDimensionPx(context, ResIdsD.rowSpacing), 0, 0);
+        colorRowBottom.setPadding(0, DisplayUtils.getDimension(context, ResIdsD.rowSpacing), 0, 0);
         bottomLayout.addView(colorRowBottom, wrapParams);
 
         LinearLayout.LayoutParams wrapMarginParams = new LinearLayout.LayoutParams(-2, -2);

@@ -14,7 +14,6 @@ import java.io.File;
 
 import base.ActivityUtils;
 import base.FilterState;
-import display.DisplayUtils;
 import error.SaveErrorCodes;
 import error.SaveMenuAction;
 import fileio.FileUtils;
@@ -28,6 +27,7 @@ import logging.Logger;
 import media.MediaConstants;
 import paths.PathUtils;
 import app.resids.ResIdsE;
+import app.util.DisplayUtils;
 import support.ErrorReporter;
 import support.FileWriter;
 

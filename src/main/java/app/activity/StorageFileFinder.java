@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import lib.exception.LException;
-import logging.LLog;
+import lib.widget.ErrorDialog;
+import logging.Logger;
 
 /**
  * Maps child display names under a document tree to document URIs. Names are lowercased with
@@ -30,9 +31,9 @@ class StorageFileFinder {
      * LException.
      */
     public static Uri findExistingUri(final Context context, final String rootUriString, String displayName) throws LException {
-        LLog.log(LOG_TAG, "getExistingUriInPath: path=" + rootUriString + ",name=" + displayName);
+        Logger.logDebug(LOG_TAG, "getExistingUriInPath: path=" + rootUriString + ",name=" + displayName);
         if (!isSupported) {
-            LLog.log(LOG_TAG, "getExistingUriInPath: SUPPORTED == false");
+            Logger.logDebug(LOG_TAG, "getExistingUriInPath: SUPPORTED == false");
             return null;
         }
 
@@ -65,14 +66,14 @@ class StorageFileFinder {
                 documentId = c.getString(0);
                 if (displayName.equals(c.getString(1).toLowerCase(Locale.US))) {
                     Uri result = DocumentsContract.buildDocumentUriUsingTree(rootUri, documentId);
-                    LLog.log(LOG_TAG, "getExistingUriInPath: result=" + result);
+                    Logger.logDebug(LOG_TAG, "getExistingUriInPath: result=" + result);
                     return result;
                 }
             }
-            LLog.log(LOG_TAG, "getExistingUriInPath: result=null");
+            Logger.logDebug(LOG_TAG, "getExistingUriInPath: result=null");
             return null;
         } catch (final Throwable e) {
-            LLog.logError(e);
+            Logger.logError(e);
             throw LException.wrap(e);
         } finally {
             // A close failure is only logged, so it cannot replace the result or the original
@@ -80,14 +81,14 @@ class StorageFileFinder {
             try {
                 if (c != null) c.close();
             } catch (final Exception e2) {
-                LLog.logError(e2);
+                Logger.logError(e2);
             }
         }
     }
 
     public static void reportFindError(Context context, int titleResId, LException e) {
         e.setCode("saf-find-file-q-error");
-        ErrorDialog.showError(context, titleResId, e, true);
+        ErrorDialog.show(context, titleResId, e, true);
     }
 
     /**
@@ -100,7 +101,7 @@ class StorageFileFinder {
                 String filePath = StorageUtils.getDisplayName(context, uri);
                 uriMap.put(filePath.toLowerCase(Locale.US), uri);
             } catch (Throwable e) {
-                LLog.logError(e);
+                Logger.logError(e);
             }
         }
     }
@@ -113,10 +114,10 @@ class StorageFileFinder {
     }
 
     public void load(final Context context, final String rootUriString) throws LException {
-        LLog.log(LOG_TAG, "load: path=" + rootUriString);
+        Logger.logDebug(LOG_TAG, "load: path=" + rootUriString);
         if (!isSupported) {
             clear();
-            LLog.log(LOG_TAG, "load: SUPPORTED == false");
+            Logger.logDebug(LOG_TAG, "load: SUPPORTED == false");
             return;
         }
 
@@ -152,17 +153,17 @@ class StorageFileFinder {
                 newMap.put(c.getString(1).toLowerCase(Locale.US), DocumentsContract.buildDocumentUriUsingTree(rootUri, documentId));
             }
         } catch (final Throwable e) {
-            LLog.logError(e);
+            Logger.logError(e);
             throw LException.wrap(e);
         } finally {
             try {
                 if (c != null) c.close();
             } catch (final Exception e2) {
-                LLog.logError(e2);
+                Logger.logError(e2);
             }
         }
         uriMap = newMap;
-        LLog.log(LOG_TAG, "load: result=" + newMap.size());
+        Logger.logDebug(LOG_TAG, "load: result=" + newMap.size());
     }
 
     public void clear() {

@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import core.ActivityUtils;
+import base.ActivityUtils;
 import core.StorageSupport;
 import device.DeviceInfo;
 import lib.widget.PopupView;
-import lib.widget.WidgetFactory;
+import lib.widget.WidgetUtils;
 import app.resids.ResIdsE;
-import ui.DisplayUtils;
+import app.util.DisplayUtils;
 
 /**
  * Keeps a separate theme mode per storage state: index 1 when StorageSupport reports enabled, else
@@ -89,11 +89,11 @@ public final class ThemeModePicker {
         // modes and icons pair by position, so both arrays must keep the same length and order.
         int[] modes = new int[]{0, 1, 2};
         int[] icons = new int[]{ResIdsE.ic_theme_default, ResIdsE.ic_theme_dark, ResIdsE.ic_theme_black};
-        final int width = DisplayUtils.toPixels(context, 120);
+        final int width = DisplayUtils.dpToPx(context, 120);
         ColorStateList csl = DisplayUtils.getIconTint(context);
         for (int i = 0; i < modes.length; i++) {
             final int modeIndex = modes[i];
-            iv = WidgetFactory.createIconButton(context);
+            iv = WidgetUtils.createImageButton(context);
             iv.setMinimumWidth(width);
             iv.setImageDrawable(DisplayUtils.getTintedDrawable(context, icons[i], csl));
             iv.setSelected(modeIndex == mode);
@@ -125,7 +125,7 @@ public final class ThemeModePicker {
         }
         if (currentMode > 0) { // show an indicator dot ("•" = U+2022)
             button.setText("•");
-            button.setCompoundDrawablePadding(DisplayUtils.toPixels(context, 4));
+            button.setCompoundDrawablePadding(DisplayUtils.dpToPx(context, 4));
         } else {
             button.setText("");
             button.setCompoundDrawablePadding(0);

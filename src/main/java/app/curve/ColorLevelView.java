@@ -12,10 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 
-import app.curvemodel.CurveModel;
-import app.resids.ResIdsColor;
-import app.resids.ResIdsDimen;
-import app.resids.ResIdsDrawable;
+import app.model.CurveModel;
+import app.resids.ResIdsC;
+import app.resids.ResIdsD;
+import app.resids.ResIdsE;
 import app.util.DisplayUtils;
 
 import java.util.Arrays;
@@ -64,11 +64,11 @@ public class ColorLevelView extends ChartBase {
         this.channels[3] = new CurveMapper.ChannelCurve();
         // Needs channels and histogram to exist already, since reset touches both.
         this.reset();
-        this.handleRadius = DisplayUtils.getDimension(app, ResIdsDimen.levelHandleRadius);
-        this.fillColor = DisplayUtils.getColor(app, ResIdsColor.levelHandleFill);
-        this.selectedColor = DisplayUtils.getColor(app, ResIdsColor.levelHandleStroke);
-        this.handleColor = DisplayUtils.getColor(app, ResIdsColor.levelLine);
-        this.gridColor = DisplayUtils.getColor(app, ResIdsColor.levelLineShadow);
+        this.handleRadius = DisplayUtils.getDimension(app, ResIdsD.handleRadius);
+        this.fillColor = DisplayUtils.getColor(app, ResIdsC.handleFill);
+        this.selectedColor = DisplayUtils.getColor(app, ResIdsC.handleStroke);
+        this.handleColor = DisplayUtils.getColor(app, ResIdsC.lineForeground);
+        this.gridColor = DisplayUtils.getColor(app, ResIdsC.lineOutline);
         this.strokeWidth = DisplayUtils.getStrokeWidth(app);
         this.gridWidth = DisplayUtils.getGridWidth(app);
         this.textColor = Color.WHITE;
@@ -117,7 +117,7 @@ public class ColorLevelView extends ChartBase {
         text.setStyle(Paint.Style.FILL);
         this.textPaint = text;
         try {
-            this.background = DisplayUtils.getDrawable(host.getContext(), ResIdsDrawable.levelToggle);
+            this.background = DisplayUtils.getDrawable(host.getContext(), ResIdsE.levelToggle);
         }
         catch (Exception e) {
             // With no drawable the toggle area still reacts to taps but nothing is drawn there.
@@ -167,7 +167,7 @@ public class ColorLevelView extends ChartBase {
         for (int i = 0; i < this.channels.length; ++i) {
             points[i] = this.channels[i].getPoints();
         }
-        this.commitCurves(0, points, d);
+        this.setCurves(0, points, d);
     }
 
     private boolean finishDrag(float downTime, float offsetX) {
@@ -179,7 +179,7 @@ public class ColorLevelView extends ChartBase {
         // without keeping the dragged position.
         channel.setValue(this.selectedIndex, this.pressedValue);
         this.selectedIndex = -1;
-        this.notifyValuesChanged();
+        this.invalidateChart();
         return true;
     }
 
@@ -226,7 +226,7 @@ public class ColorLevelView extends ChartBase {
             // h = 500 and clamped = 125 store 0.25.
             float clamped = Math.min(Math.max(nx, left), right);
             this.channels[this.level].setValue(this.selectedIndex, clamped / h);
-            this.notifyValuesChanged();
+            this.invalidateChart();
         }
         return true;
     }
@@ -237,7 +237,7 @@ public class ColorLevelView extends ChartBase {
         if (!this.dirty) {
             this.dirty = true;
             this.histogram.setData(data);
-            this.requestRedraw();
+            this.invalidateChart();
         }
     }
 
@@ -266,7 +266,7 @@ public class ColorLevelView extends ChartBase {
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "ColorLevel";
     }
 
@@ -276,12 +276,12 @@ public class ColorLevelView extends ChartBase {
     }
 
     @Override
-    public synchronized void drawLevels(Canvas canvas, View c, boolean relayout) {
+    public synchronized void onDraw(Canvas canvas, View c, boolean relayout) {
         if (this.background != null) {
             this.background.draw(canvas);
         }
         // The toggle icon is drawn even while the levels are hidden.
-        if (!this.isActive()) {
+        if (!this.isExpanded()) {
             return;
         }
         int h = this.getContentHeight();
@@ -290,7 +290,7 @@ public class ColorLevelView extends ChartBase {
         float[] vals = this.channels[this.level].getValues();
         int handleCount = vals.length;
         int step = (this.handleRadius + 1) * 2;
-        ExclusionRects exclusion = this.getExclusionRects();
+        GestureExclusionTracker exclusion = this.getExclusionTracker();
         if (relayout) {
             exclusion.setSize(handleCount);
         }
@@ -368,8 +368,8 @@ public class ColorLevelView extends ChartBase {
     }
 
     @Override
-    public boolean handleTouch(int index, float touchY, float x) {
-        if (this.isActive()) {
+    public boolean onTouch(int index, float touchY, float x) {
+        if (this.isExpanded()) {
             // The second parameter is used as the horizontal coordinate and the third as the
             // vertical one.
             switch (index) {
@@ -401,7 +401,7 @@ public class ColorLevelView extends ChartBase {
         }
         // A tap on the icon in the top-left corner shows or hides the levels
         if (index == 0 && touchY >= 0.0f && touchY < this.touchSlop && x >= 0.0f && x < this.touchSlop) {
-            this.setActive(!this.isActive());
+            this.setExpanded(!this.isExpanded());
             return true;
         }
         return false;
@@ -470,7 +470,7 @@ public class ColorLevelView extends ChartBase {
             // Clamped to 0..3, e.g. 7 becomes 3 and -1 becomes 0.
             this.level = Math.min(Math.max(0, level), 3);
             this.histogram.setHighlight(this.level);
-            this.requestRedraw();
+            this.invalidateChart();
         }
     }
 

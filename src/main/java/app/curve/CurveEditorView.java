@@ -12,11 +12,11 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.display.DisplayUtils;
 import app.model.CurveModel;
-import app.resids.Colors;
-import app.resids.Dimens;
-import app.resids.Drawables;
+import app.resids.ResIdsC;
+import app.resids.ResIdsD;
+import app.resids.ResIdsE;
+import app.util.DisplayUtils;
 
 /**
  * Edits four curves: 0 red, 1 green, 2 blue, 3 combined. Points are stored as 0..1 fractions and
@@ -65,13 +65,13 @@ public class CurveEditorView extends ChartBase {
 		// Runs before the fields below are assigned, so it must not depend on them.
 		reset();
 
-		this.handleRadius = DisplayUtils.getDimension(context, Dimens.handleRadius);
-		this.fillColor = DisplayUtils.getColor(context, Colors.handleFill);
-		this.strokeColor = DisplayUtils.getColor(context, Colors.handleStroke);
-		this.lineColor = DisplayUtils.getColor(context, Colors.lineForeground);
-		this.guideColor = DisplayUtils.getColor(context, Colors.lineOutline);
-		this.lineWidth = DisplayUtils.getThinStrokeWidth(context);
-		this.strokeWidth = DisplayUtils.getThickStrokeWidth(context);
+		this.handleRadius = DisplayUtils.getDimension(context, ResIdsD.handleRadius);
+		this.fillColor = DisplayUtils.getColor(context, ResIdsC.handleFill);
+		this.strokeColor = DisplayUtils.getColor(context, ResIdsC.handleStroke);
+		this.lineColor = DisplayUtils.getColor(context, ResIdsC.lineForeground);
+		this.guideColor = DisplayUtils.getColor(context, ResIdsC.lineOutline);
+		this.lineWidth = DisplayUtils.getStrokeWidth(context);
+		this.strokeWidth = DisplayUtils.getGridWidth(context);
 
 		this.curvePath = new Path();
 		Paint curvePaint = new Paint();
@@ -110,7 +110,7 @@ public class CurveEditorView extends ChartBase {
 
 		// Icon in the top-left corner that expands or collapses the editor.
 		try {
-			this.toggleIcon = DisplayUtils.getDrawable(editor.getContext(), Drawables.curvesIcon);
+			this.toggleIcon = DisplayUtils.getDrawable(editor.getContext(), ResIdsE.curvesIcon);
 		} catch (Exception e) {
 			this.toggleIcon = null;
 		}

@@ -8,9 +8,9 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import app.display.DisplayUtils;
-import app.resids.Colors;
-import app.resids.Dimens;
+import app.resids.ResIdsC;
+import app.resids.ResIdsD;
+import app.util.DisplayUtils;
 
 /**
  * Draws a center dot and a handle pushed away from it in one of nine directions. Touch methods
@@ -50,13 +50,13 @@ public class PositionIndicator {
 	private boolean dirty;
 
 	public PositionIndicator(Context context) {
-		this.handleRadius = DisplayUtils.getDimension(context, Dimens.handleRadius);
-		this.fillColor = DisplayUtils.getColor(context, Colors.handleFill);
-		this.strokeColor = DisplayUtils.getColor(context, Colors.handleStroke);
-		this.activeStrokeColor = DisplayUtils.getColor(context, Colors.lineForeground);
-		this.lineColor = DisplayUtils.getColor(context, Colors.lineOutline);
-		this.strokeWidth = DisplayUtils.getThinStrokeWidth(context);
-		this.activeStrokeWidth = DisplayUtils.getThickStrokeWidth(context);
+		this.handleRadius = DisplayUtils.getDimension(context, ResIdsD.handleRadius);
+		this.fillColor = DisplayUtils.getColor(context, ResIdsC.handleFill);
+		this.strokeColor = DisplayUtils.getColor(context, ResIdsC.handleStroke);
+		this.activeStrokeColor = DisplayUtils.getColor(context, ResIdsC.lineForeground);
+		this.lineColor = DisplayUtils.getColor(context, ResIdsC.lineOutline);
+		this.strokeWidth = DisplayUtils.getStrokeWidth(context);
+		this.activeStrokeWidth = DisplayUtils.getGridWidth(context);
 		this.sizeRadius = DisplayUtils.dpToPx(context, 64);
 
 		Paint strokePaint = new Paint();

@@ -1,5 +1,7 @@
 package app.resids;
 
+import app.editor.R;
+
 // Resource identifiers.
 public abstract class ResIdsC {
 
@@ -47,4 +49,11 @@ public abstract class ResIdsC {
     public static int idCapG = 2131100558;
     public static int idCapH = 2131100564;
 
+    /**
+     * Named colours, backed by the app's colour resources.
+     */
+    public static int handleFill = R.color.handleFill;
+    public static int handleStroke = R.color.handleStroke;
+    public static int lineForeground = R.color.lineForeground;
+    public static int lineOutline = R.color.lineOutline;
 }

@@ -1,5 +1,7 @@
 package app.resids;
 
+import app.editor.R;
+
 // Resource identifiers.
 public abstract class ResIdsD {
 
@@ -34,4 +36,10 @@ public abstract class ResIdsD {
     public static int idLowV = 2131166014;
     public static int idLowW = 2131166015;
 
+    /**
+     * Named dimensions, backed by the app's dimension resources.
+     */
+    public static int handleRadius = R.dimen.handleRadius;
+    public static int toolbarSpacing = R.dimen.toolbarSpacing;
+    public static int rowSpacing = R.dimen.rowSpacing;
 }

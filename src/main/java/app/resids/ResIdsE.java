@@ -1,5 +1,7 @@
 package app.resids;
 
+import app.editor.R;
+
 // Resource identifiers.
 public abstract class ResIdsE {
 
@@ -286,4 +288,17 @@ public abstract class ResIdsE {
     public static int idLowN3 = 2131231204;
     public static int idLowO3 = 2131231205;
 
+    /**
+     * Named drawables, backed by the app's drawable resources.
+     */
+    public static int curvesIcon = R.drawable.curves_icon;
+    public static int levelToggle = R.drawable.level_toggle;
+    public static int ic_theme_default = R.drawable.ic_theme_default;
+    public static int ic_theme_dark = R.drawable.ic_theme_dark;
+    public static int ic_theme_black = R.drawable.ic_theme_black;
+    public static int idApply = R.drawable.ic_apply;
+    public static int iconColor = R.drawable.ic_color;
+    public static int iconHelp = R.drawable.ic_help;
+    public static int iconSettings = R.drawable.ic_settings;
+    public static int titleGallery = R.drawable.ic_gallery;
 }

@@ -1,0 +1,194 @@
+package app.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.savedstate.SavedStateRegistry;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.curve.ColorLevelView;
+import app.curve.CurveEditorView;
+import app.curve.ImageEditor;
+import app.editor.R;
+import app.savedstate.SavedStateController;
+import app.savedstate.SavedStateOwner;
+import app.savedstate.ViewSavedStateOwners;
+import base.FilterState;
+import logging.Logger;
+import settings.CurveModel;
+
+/**
+ * The app's screen: opens the image of its launching Intent in the image editor and offers the
+ * tools (curves, levels, crop, save) and the theme button.
+ */
+public class EditorActivity extends Activity implements EditorContext, SavedStateOwner {
+    private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
+    private final SavedStateController savedStateController = SavedStateController.create(this);
+    private ImageEditor editor;
+    private CropFreeEditor crop;
+    private SaveGalleryMethod saveMethod;
+    private ThemeModePicker themePicker;
+    private String sourcePath = "image";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        CurveModel.init(this);
+        themePicker = new ThemeModePicker(this, this);
+        int mode = themePicker.getMode();
+        setTheme(mode == 2 ? R.style.AppTheme_Black : mode == 1 ? R.style.AppTheme_Dark : R.style.AppTheme_Default);
+        super.onCreate(savedInstanceState);
+        savedStateController.performRestore(savedInstanceState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+
+        editor = new ImageEditor(this);
+        saveMethod = new SaveGalleryMethod(this);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout tools = new LinearLayout(this);
+        addTool(tools, getString(R.string.curves), view -> {
+            CurveEditorView chart = new CurveEditorView(editor);
+            editor.setChart(chart, new ColorCurveFilterTask(this, "Curves", chart.getName()));
+        });
+        addTool(tools, getString(R.string.levels), view -> {
+            ColorLevelView chart = new ColorLevelView(editor);
+            editor.setChart(chart, new ColorCurveFilterTask(this, "Levels", chart.getName()));
+            chart.setHistogramData(editor.getHistogram());
+        });
+        addTool(tools, getString(R.string.crop), view -> openCrop(null));
+        addTool(tools, getString(saveMethod.getTitle() == 383 ? R.string.str_383 : R.string.save), view -> {
+            saveMethod.setImage(editor.getBitmap(), sourcePath);
+            saveMethod.startSave();
+        });
+        final Button themeButton = addTool(tools, "", view -> themePicker.showModeMenu(view));
+        themePicker.updateButton(themeButton);
+        root.addView(tools);
+        root.addView(editor, new LinearLayout.LayoutParams(-1, 0, 1));
+        crop = new CropFreeEditor(this);
+        root.addView(crop.getMainContainer());
+        root.addView(crop.getBottomContainer());
+        crop.getMainContainer().setVisibility(View.GONE);
+        setContentView(root);
+        ViewSavedStateOwners.set(root, this);
+
+        openImage(getIntent().getData());
+        if (savedInstanceState != null && savedInstanceState.getBundle(crop.getFilterKey()) != null) {
+            openCrop(new FilterState(savedInstanceState.getBundle(crop.getFilterKey())));
+        }
+    }
+
+    private Button addTool(LinearLayout tools, String label, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setOnClickListener(listener);
+        tools.addView(button);
+        return button;
+    }
+
+    private void openImage(Uri uri) {
+        if (uri == null) return;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            if (image != null) {
+                sourcePath = uri.getPath();
+                editor.setImage(image, uri.getLastPathSegment());
+            }
+        } catch (IOException | RuntimeException e) {
+            Logger.logError(e);
+        }
+    }
+
+    private void openCrop(FilterState state) {
+        editor.setChart(null, null);
+        crop.getMainContainer().setVisibility(View.VISIBLE);
+        crop.getBottomContainer().setVisibility(View.VISIBLE);
+        crop.switchMode(false);
+        editor.openFilter(crop.getFilterKey(), state);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        super.onDestroy();
+    }
+
+    // An open crop panel is kept with its state.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        savedStateController.performSave(outState);
+        if (crop.isStateReady() && crop.getMainContainer().getVisibility() == View.VISIBLE) {
+            Bundle state = new Bundle();
+            crop.saveState(state);
+            outState.putBundle(crop.getFilterKey(), state);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (!PathPicker.onActivityResult(this, requestCode, resultCode, data)) {
+            SaveGalleryMethod.saveFromState(this, PathPicker.toState(requestCode, resultCode, data));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public ImageEditor getEditor() {
+        return editor;
+    }
+
+    @Override
+    public void onThemeModeChanged() {
+        recreate();
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    public SavedStateRegistry getSavedStateRegistry() {
+        return savedStateController.getSavedStateRegistry();
+    }
+}

@@ -1,0 +1,57 @@
+package app.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test images and the app's start on them.
+ */
+public final class TestImages {
+
+    // A w x h PNG whose pixel (x, y) is gray: red x, green y, blue x + y, all clamped to 255.
+    public static File gradient(File dir, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                bitmap.setPixel(x, y, 0xFF000000 | Math.min(x, 255) << 16 | Math.min(y, 255) << 8 | Math.min(x + y, 255));
+            }
+        }
+        File file = new File(dir, "photo.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static ActivityController<EditorActivity> start(File image) {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(Intent.ACTION_EDIT, Uri.fromFile(image))).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Idles the UI thread until the condition holds, for work done on background threads.
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+}
