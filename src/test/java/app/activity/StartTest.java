@@ -26,7 +26,7 @@ public class StartTest {
         ImageEditor editor = activity.getEditor();
         assertEquals(40, editor.getBitmapWidth());
         assertEquals(30, editor.getBitmapHeight());
-        assertEquals(0xFF0A050F, editor.getBitmap().getPixel(10, 5));
+        assertEquals(0xFF0A05F5, editor.getBitmap().getPixel(10, 5));
         LinearLayout tools = (LinearLayout) ((ViewGroup) editor.getParent()).getChildAt(0);
         assertEquals("Curves", ((Button) tools.getChildAt(0)).getText().toString());
         assertEquals("Levels", ((Button) tools.getChildAt(1)).getText().toString());

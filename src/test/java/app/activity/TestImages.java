@@ -20,14 +20,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestImages {
 
-    // A w x h PNG whose pixel (x, y) is gray: red x, green y, blue x + y, all clamped to 255.
-    public static File gradient(File dir, int w, int h) throws Exception {
+    // A w x h PNG (w at most 256) whose pixel (x, y) has red x, green y and blue 255 - x.
+    public static Bitmap gradient(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                bitmap.setPixel(x, y, 0xFF000000 | Math.min(x, 255) << 16 | Math.min(y, 255) << 8 | Math.min(x + y, 255));
+                bitmap.setPixel(x, y, 0xFF000000 | x << 16 | y << 8 | (255 - x));
             }
         }
+        return bitmap;
+    }
+
+    public static File gradient(File dir, int w, int h) throws Exception {
+        Bitmap bitmap = gradient(w, h);
         File file = new File(dir, "photo.png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
