@@ -83,6 +83,10 @@ public class FilterDescriptor implements FilterEffect {
         }
         if ("LCropFreeFilter".equals(name)) {
             Rect rect = cropRect(w, h);
+            // Nothing is kept when the region lies outside the image.
+            if (rect.isEmpty()) {
+                throw new LException(getWarning());
+            }
             Integer color = (Integer) getParameter("color");
             int fill = color == null ? 0 : color;
             for (int y = 0; y < h; y++) {
@@ -93,7 +97,7 @@ public class FilterDescriptor implements FilterEffect {
                 }
             }
             target.setPixels(pixels, 0, w, 0, 0, w, h);
-            if (fitSize && !rect.isEmpty()) {
+            if (fitSize) {
                 return Bitmap.createBitmap(target, rect.left, rect.top, rect.width(), rect.height());
             }
             return target;

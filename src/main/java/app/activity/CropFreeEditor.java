@@ -114,7 +114,7 @@ public class CropFreeEditor extends FilterEditorBase {
                 if (CropFreeEditor.this.getEditor().isFilterActive()) {
                     CropFreeEditor.this.cropView.commitCrop();
                 }
-                CropFreeEditor.this.filterData.setParameter("color", CropFreeEditor.this.colorView.getColor());
+                CropFreeEditor.this.filterData.setParameter("color", CropFreeEditor.this.colorToggle.isSelected() ? CropFreeEditor.this.colorView.getColor() : null);
                 CropFreeEditor.this.requestSave(flags);
             }
         });

@@ -51,12 +51,18 @@ public final class TestImages {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Idles the UI thread until the condition holds, for work done on background threads.
+    // Idles the UI thread until the condition holds, for work done on background threads, and
+    // lets the work's last messages arrive.
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 500; i++) {
             idle();
+            if (condition.getAsBoolean()) {
+                Thread.sleep(20);
+                idle();
+                return;
+            }
+            Thread.sleep(10);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+        throw new AssertionError("condition not reached");
     }
 }
