@@ -78,6 +78,10 @@ public abstract class PathPicker {
             return null;
         }
         Uri uri = data.getData();
+        // A folder picked on the file system, as the picker may be started at one before API 29.
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
         context.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return uri.toString();
     }
