@@ -25,6 +25,7 @@ import app.editor.R;
 import app.savedstate.SavedStateController;
 import app.savedstate.SavedStateOwner;
 import app.savedstate.ViewSavedStateOwners;
+import app.util.DisplayUtils;
 import base.FilterState;
 import logging.Logger;
 import settings.CurveModel;
@@ -66,11 +67,13 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
             editor.setChart(chart, new ColorCurveFilterTask(this, "Levels", chart.getName()));
             chart.setHistogramData(editor.getHistogram());
         });
-        addTool(tools, getString(R.string.crop), view -> openCrop(null));
-        addTool(tools, getString(saveMethod.getTitle() == 383 ? R.string.str_383 : R.string.save), view -> {
+        addTool(tools, getString(R.string.crop), view -> {
+            if (crop.isAvailable()) openCrop(null);
+        });
+        addTool(tools, DisplayUtils.getString(this, saveMethod.getTitle()), view -> {
             saveMethod.setImage(editor.getBitmap(), sourcePath);
             saveMethod.startSave();
-        });
+        }).setCompoundDrawablesRelativeWithIntrinsicBounds(saveMethod.getIcon(), 0, 0, 0);
         final Button themeButton = addTool(tools, "", view -> themePicker.showModeMenu(view));
         themePicker.updateButton(themeButton);
         root.addView(tools);
