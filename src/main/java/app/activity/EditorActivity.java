@@ -18,6 +18,7 @@ import androidx.savedstate.SavedStateRegistry;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.curve.ChartBase;
 import app.curve.ColorLevelView;
 import app.curve.CurveEditorView;
 import app.curve.ImageEditor;
@@ -60,11 +61,11 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         LinearLayout tools = new LinearLayout(this);
         addTool(tools, getString(R.string.curves), view -> {
             CurveEditorView chart = new CurveEditorView(editor);
-            editor.setChart(chart, new ColorCurveFilterTask(this, "Curves", chart.getName()));
+            showChart(chart, new ColorCurveFilterTask(this, "Curves", chart.getName()));
         });
         addTool(tools, getString(R.string.levels), view -> {
             ColorLevelView chart = new ColorLevelView(editor);
-            editor.setChart(chart, new ColorCurveFilterTask(this, "Levels", chart.getName()));
+            showChart(chart, new ColorCurveFilterTask(this, "Levels", chart.getName()));
             chart.setHistogramData(editor.getHistogram());
         });
         addTool(tools, getString(R.string.crop), view -> {
@@ -110,6 +111,13 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         } catch (IOException | RuntimeException e) {
             Logger.logError(e);
         }
+    }
+
+    // The crop panel closes while a chart is shown.
+    private void showChart(ChartBase chart, FilterBase filter) {
+        crop.getMainContainer().setVisibility(View.GONE);
+        crop.getBottomContainer().setVisibility(View.GONE);
+        editor.setChart(chart, filter);
     }
 
     private void openCrop(FilterState state) {

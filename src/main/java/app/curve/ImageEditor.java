@@ -83,12 +83,16 @@ public class ImageEditor extends View {
 	}
 
 	/**
-	 * Binds a chart and the filter its curves drive. The result so far becomes the original the
-	 * new chart works on.
+	 * Binds a chart and the filter its curves drive (null for none). The result so far becomes the
+	 * original the new chart works on; an effect shown but not saved is dropped for a chart.
 	 */
 	public synchronized void setChart(ChartBase chart, FilterBase filter) {
-		if (bitmap != null) {
+		if (effect == null && bitmap != null) {
 			original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		} else if (effect != null && chart != null) {
+			bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
+			effect = null;
+			overlay = null;
 		}
 		this.chart = chart;
 		this.chartFilter = filter;
