@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 
 import app.model.CurveModel;
@@ -101,7 +102,7 @@ public abstract class CurveMapper {
 		// Samples each bezier segment into a 256-entry lookup table.
 		private int[] toTable() {
 			int[] table = new int[256];
-			java.util.Arrays.fill(table, -1);
+			Arrays.fill(table, -1);
 			for (int c = 0; c < points.length - 1; c++) {
 				for (int s = 0; s <= STEPS; s++) {
 					float t = s / (float) STEPS;

@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
