@@ -99,17 +99,26 @@ public abstract class CurveMapper {
 			commit();
 		}
 
-		// Samples each bezier segment into a 256-entry lookup table.
+		// Samples each bezier segment and gives each entry of a 256-entry lookup table the value
+		// between the two samples on either side of its input.
 		private int[] toTable() {
 			int[] table = new int[256];
 			Arrays.fill(table, -1);
+			float fromX = points[0].x * 255;
+			float fromY = (1 - points[0].y) * 255;
 			for (int c = 0; c < points.length - 1; c++) {
 				for (int s = 0; s <= STEPS; s++) {
 					float t = s / (float) STEPS;
 					float u = 1 - t;
 					float x = u * u * u * points[c].x + 3 * u * u * t * left[c].x + 3 * u * t * t * right[c].x + t * t * t * points[c + 1].x;
 					float y = u * u * u * points[c].y + 3 * u * u * t * left[c].y + 3 * u * t * t * right[c].y + t * t * t * points[c + 1].y;
-					table[clamp(Math.round(x * 255))] = clamp(Math.round((1 - y) * 255));
+					x *= 255;
+					y = (1 - y) * 255;
+					for (int v = Math.max((int) Math.ceil(fromX), 0); v <= Math.min(x, 255); v++) {
+						table[v] = clamp(Math.round(x > fromX ? fromY + (y - fromY) * (v - fromX) / (x - fromX) : y));
+					}
+					fromX = x;
+					fromY = y;
 				}
 			}
 			return fillGaps(table);

@@ -127,6 +127,11 @@ public class ColorChartsTest {
         other.loadFromString(state);
         assertEquals(state, other.getStateString());
         other.resetAll();
+        // The default curves leave every value as it is.
+        int[][] map = CurveMapper.toColorMap(other.getState());
+        for (int v = 0; v < 256; v++) {
+            assertArrayEquals(new int[] {v, v, v}, new int[] {map[0][v], map[1][v], map[2][v]});
+        }
         other.loadFromUri(RuntimeEnvironment.getApplication(), write(chart.serialize()));
         assertEquals(state, other.getStateString());
         other.resetAll();
