@@ -9,14 +9,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.curve.ChartBase;
 import app.curve.ColorLevelView;
@@ -36,6 +40,8 @@ import settings.CurveModel;
  * tools (curves, levels, crop, save) and the theme button.
  */
 public class EditorActivity extends Activity implements EditorContext, SavedStateOwner {
+    private static final String EDITED_KEY = "EditorActivity.edited";
+    private static final String SOURCE_KEY = "EditorActivity.source";
     private final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
     private final SavedStateController savedStateController = SavedStateController.create(this);
     private ImageEditor editor;
@@ -64,6 +70,7 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
             showChart(chart, new ColorCurveFilterTask(this, "Curves", chart.getName()));
         });
         addTool(tools, getString(R.string.levels), view -> {
+            if (editor.getBitmap() == null) return;
             ColorLevelView chart = new ColorLevelView(editor);
             showChart(chart, new ColorCurveFilterTask(this, "Levels", chart.getName()));
             chart.setHistogramData(editor.getHistogram());
@@ -77,7 +84,9 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         }).setCompoundDrawablesRelativeWithIntrinsicBounds(saveMethod.getIcon(), 0, 0, 0);
         final Button themeButton = addTool(tools, "", view -> themePicker.showModeMenu(view));
         themePicker.updateButton(themeButton);
-        root.addView(tools);
+        HorizontalScrollView toolRow = new HorizontalScrollView(this);
+        toolRow.addView(tools);
+        root.addView(toolRow);
         root.addView(editor, new LinearLayout.LayoutParams(-1, 0, 1));
         crop = new CropFreeEditor(this);
         root.addView(crop.getMainContainer());
@@ -86,7 +95,11 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         setContentView(root);
         ViewSavedStateOwners.set(root, this);
 
-        openImage(getIntent().getData());
+        if (savedInstanceState != null && savedInstanceState.getString(EDITED_KEY) != null) {
+            openImage(Uri.fromFile(new File(savedInstanceState.getString(EDITED_KEY))), savedInstanceState.getString(SOURCE_KEY));
+        } else {
+            openImage(getIntent().getData(), null);
+        }
         if (savedInstanceState != null && savedInstanceState.getBundle(crop.getFilterKey()) != null) {
             openCrop(new FilterState(savedInstanceState.getBundle(crop.getFilterKey())));
         }
@@ -100,13 +113,14 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         return button;
     }
 
-    private void openImage(Uri uri) {
+    // The image at uri; path, when given, is the source it was edited from.
+    private void openImage(Uri uri, String path) {
         if (uri == null) return;
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             Bitmap image = BitmapFactory.decodeStream(in);
             if (image != null) {
-                sourcePath = uri.getPath();
-                editor.setImage(image, uri.getLastPathSegment());
+                sourcePath = path != null ? path : uri.getPath();
+                editor.setImage(image, path != null ? new File(path).getName() : uri.getLastPathSegment());
             }
         } catch (IOException | RuntimeException e) {
             Logger.logError(e);
@@ -158,11 +172,22 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         super.onDestroy();
     }
 
-    // An open crop panel is kept with its state.
+    // The edited image is kept in the cache folder, an open crop panel with its state.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         savedStateController.performSave(outState);
+        Bitmap image = editor.getEditedImage();
+        if (image != null) {
+            File file = new File(getCacheDir(), "edited.png");
+            try (OutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                outState.putString(EDITED_KEY, file.getPath());
+                outState.putString(SOURCE_KEY, sourcePath);
+            } catch (IOException e) {
+                Logger.logError(e);
+            }
+        }
         if (crop.isStateReady() && crop.getMainContainer().getVisibility() == View.VISIBLE) {
             Bundle state = new Bundle();
             crop.saveState(state);

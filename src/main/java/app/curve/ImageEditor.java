@@ -82,6 +82,11 @@ public class ImageEditor extends View {
 		return bitmap;
 	}
 
+	// The image with its saved edits, without an effect that is only shown.
+	public synchronized Bitmap getEditedImage() {
+		return effect != null ? original : bitmap;
+	}
+
 	/**
 	 * Binds a chart and the filter its curves drive (null for none). The result so far becomes the
 	 * original the new chart works on; an effect shown but not saved is dropped for a chart.

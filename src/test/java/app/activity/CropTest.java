@@ -53,7 +53,7 @@ public class CropTest {
 
     private void openCrop() throws Exception {
         Bitmap before = editor.getBitmap();
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        TestImages.tool(controller.get(), 2).performClick();
         TestImages.await(() -> editor.getBitmap() != before);
     }
 
@@ -99,6 +99,11 @@ public class CropTest {
         assertEquals(15, editor.getBitmapHeight());
         assertEquals(0xFF0A05F5, editor.getBitmap().getPixel(0, 0));
         assertEquals(View.GONE, root.getChildAt(2).getVisibility());
+        // The cropped image survives a recreate.
+        controller.recreate();
+        bind();
+        assertEquals(20, editor.getBitmapWidth());
+        assertEquals("photo.png (20 x 15)", editor.getImageInfo().getSummary());
     }
 
     @Test

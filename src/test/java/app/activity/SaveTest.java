@@ -168,7 +168,7 @@ public class SaveTest {
     }
 
     private void save() {
-        ((ViewGroup) ((ViewGroup) activity.getEditor().getParent()).getChildAt(0)).getChildAt(3).performClick();
+        TestImages.tool(activity, 3).performClick();
         TestImages.idle();
     }
 

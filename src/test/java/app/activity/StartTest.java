@@ -1,13 +1,12 @@
 package app.activity;
 
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.curve.ImageEditor;
@@ -26,10 +25,19 @@ public class StartTest {
         assertEquals(40, editor.getBitmapWidth());
         assertEquals(30, editor.getBitmapHeight());
         assertEquals(0xFF0A05F5, editor.getBitmap().getPixel(10, 5));
-        LinearLayout tools = (LinearLayout) ((ViewGroup) editor.getParent()).getChildAt(0);
-        assertEquals("Curves", ((Button) tools.getChildAt(0)).getText().toString());
-        assertEquals("Levels", ((Button) tools.getChildAt(1)).getText().toString());
-        assertEquals("Crop", ((Button) tools.getChildAt(2)).getText().toString());
-        assertEquals("Gallery", ((Button) tools.getChildAt(3)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            // Each label stays on one line, the row scrolls sideways.
+            Button tool = (Button) TestImages.tool(activity, i);
+            assertEquals(new String[] {"Curves", "Levels", "Crop", "Gallery"}[i], tool.getText().toString());
+            assertEquals(1, tool.getLineCount());
+        }
+    }
+
+    @Test
+    public void withoutAnImageTheToolsDoNothing() {
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        TestImages.tool(activity, 1).performClick();
+        TestImages.tool(activity, 2).performClick();
+        assertEquals(0, activity.getEditor().getBitmapWidth());
     }
 }

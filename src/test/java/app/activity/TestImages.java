@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +47,12 @@ public final class TestImages {
                 new Intent(Intent.ACTION_EDIT, Uri.fromFile(image))).setup();
         idle();
         return controller;
+    }
+
+    // The button at index in the start's tool row.
+    public static View tool(EditorActivity activity, int index) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.getEditor().getParent()).getChildAt(0);
+        return ((ViewGroup) row.getChildAt(0)).getChildAt(index);
     }
 
     public static void idle() {

@@ -38,7 +38,7 @@ public class ThemeAndStateTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static Button themeButton(EditorActivity activity) {
-        return (Button) ((ViewGroup) ((ViewGroup) activity.getEditor().getParent()).getChildAt(0)).getChildAt(4);
+        return (Button) TestImages.tool(activity, 4);
     }
 
     private static void choose(View anchor, ThemeModePicker picker, int mode) {

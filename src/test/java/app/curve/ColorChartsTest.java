@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class ColorChartsTest {
     private static ImageEditor startWithTool(File image, int tool) {
         EditorActivity activity = TestImages.start(image).get();
         ImageEditor editor = activity.getEditor();
-        ((ViewGroup) ((ViewGroup) editor.getParent()).getChildAt(0)).getChildAt(tool).performClick();
+        TestImages.tool(activity, tool).performClick();
         // The corner icon expands the chart.
         drag(editor, 10, 10, 10, 10, MotionEvent.ACTION_UP);
         return editor;
