@@ -186,7 +186,7 @@ public class CropFreeEditor extends FilterEditorBase {
         colorRowParams = new LinearLayout.LayoutParams[]{wrapMarginParams, matchParams};
 
         colorToggle = WidgetUtils.createImageButton(context);
-        colorToggle.setImageDrawable(DisplayUtils.getDrawable(context, ResIdsE.iconColor));
+        colorToggle.setImageDrawable(DisplayUtils.getTintedDrawable(context, ResIdsE.iconColor, DisplayUtils.getIconTint(context)));
         colorToggle.setMinimumWidth(DisplayUtils.dpToPx(context, 42));
         colorToggle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,12 +144,17 @@ public class CropTest {
     public void aRestoreKeepsTheControlsPlaceAndTheColourToggle() throws Exception {
         Bundle bundle = new Bundle();
         bundle.putBoolean("Crop.Free.TopBar", true);
+        openCrop();
         Bitmap before = editor.getBitmap();
         editor.openFilter("Crop.Free", new FilterState(bundle));
         TestImages.await(() -> editor.getBitmap() != before);
         CheckBox trim = find(root.getChildAt(2), CheckBox.class);
         assertEquals(View.VISIBLE, ((View) trim.getParent().getParent()).getVisibility());
         assertEquals(null, find(root.getChildAt(3), CheckBox.class));
+        // The swatch keeps its size, so the crop view and the toggle have room.
+        for (View view : new View[] {find(root, CropView.class), find(root, ImageButton.class)}) {
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        }
 
         openCrop();
         assertEquals(null, find(root.getChildAt(2), CheckBox.class));
