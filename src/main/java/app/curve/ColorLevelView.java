@@ -139,7 +139,7 @@ public class ColorLevelView extends ChartBase {
         float[] vals = this.channels[this.level].getValues();
         int handleCount = vals.length;
         boolean handled = false;
-        int step = this.handleRadius * 2;
+        int step = (this.handleRadius + 1) * 2;
         for (int i = 0; i < handleCount; ++i) {
             float hx = vals[i] * h;
             // Handles sit in rows stacked upwards from the bottom; the last two share the bottom row

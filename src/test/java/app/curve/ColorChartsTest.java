@@ -145,7 +145,7 @@ public class ColorChartsTest {
         editor.setChart(chart, new Counting());
         chart.setExpanded(true);
         chart.setLevel(1);
-        drag(editor, R, 200 - 72 + R, 50 + R, 200 - 72 + R, MotionEvent.ACTION_UP);
+        drag(editor, R, 200 - 78 + R, 50 + R, 200 - 78 + R, MotionEvent.ACTION_UP);
         int[] green = chart.getCurve().values[1];
         assertEquals(250, green[0]);
 
@@ -209,8 +209,8 @@ public class ColorChartsTest {
         editor.setChart(levels, counting);
         levels.setExpanded(true);
         // Input black cannot pass input white (dragged to 100 first).
-        drag(editor, 200 + R, 200 - 24 + R, 100 + R, 200 - 24 + R, MotionEvent.ACTION_UP);
-        drag(editor, R, 200 - 72 + R, 180 + R, 200 - 72 + R, MotionEvent.ACTION_UP);
+        drag(editor, 200 + R, 200 - 26 + R, 100 + R, 200 - 26 + R, MotionEvent.ACTION_UP);
+        drag(editor, R, 200 - 78 + R, 180 + R, 200 - 78 + R, MotionEvent.ACTION_UP);
         assertEquals(500, levels.getCurve().values[3][0]);
     }
 
