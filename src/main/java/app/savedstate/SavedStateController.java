@@ -43,7 +43,7 @@ public final class SavedStateController {
 			throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
 		}
 		lifecycle.addObserver(new Recreator(owner));
-		savedStateRegistry.e(lifecycle);
+		savedStateRegistry.performAttach$savedstate_release(lifecycle);
 		attached = true;
 	}
 
@@ -57,7 +57,7 @@ public final class SavedStateController {
 		}
 		Lifecycle lifecycle = owner.getLifecycle();
 		if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-			savedStateRegistry.f(savedState);
+			savedStateRegistry.performRestore$savedstate_release(savedState);
 		} else {
 			throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
 		}
@@ -68,7 +68,7 @@ public final class SavedStateController {
 	 */
 	public void performSave(Bundle outBundle) {
 		ParamChecks.checkNotNullParameter(outBundle, "outBundle");
-		savedStateRegistry.g(outBundle);
+		savedStateRegistry.performSave(outBundle);
 	}
 
 	public static final class Factory {

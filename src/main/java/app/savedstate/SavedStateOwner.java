@@ -1,12 +1,12 @@
 package app.savedstate;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * A lifecycle owner that also hands out its saved-state registry.
  */
-public interface SavedStateOwner extends LifecycleOwner {
+public interface SavedStateOwner extends SavedStateRegistryOwner {
 
 	SavedStateRegistry getSavedStateRegistry();
 

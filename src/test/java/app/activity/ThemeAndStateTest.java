@@ -95,22 +95,20 @@ public class ThemeAndStateTest {
 
     @Test
     public void theRegistryStateSurvivesARecreate() throws Exception {
-        Bundle seed = new Bundle();
-        Bundle components = new Bundle();
-        components.putInt("zoom", 7);
-        seed.putBundle(SavedStateRegistry.SAVED_COMPONENTS_KEY, components);
-        ActivityController<EditorActivity> controller = org.robolectric.Robolectric.buildActivity(EditorActivity.class).setup(seed);
+        ActivityController<EditorActivity> controller = org.robolectric.Robolectric.buildActivity(EditorActivity.class).setup();
+        Bundle zoom = new Bundle();
+        zoom.putInt("zoom", 7);
+        controller.get().getSavedStateRegistry().registerSavedStateProvider("zoom", () -> zoom);
         controller.recreate();
-        Bundle out = new Bundle();
-        controller.saveInstanceState(out);
-        assertEquals(7, out.getBundle(SavedStateRegistry.SAVED_COMPONENTS_KEY).getInt("zoom"));
         EditorActivity activity = controller.get();
+        assertEquals(7, activity.getSavedStateRegistry().consumeRestoredStateForKey("zoom").getInt("zoom"));
         assertSame(activity, ((View) activity.getEditor().getParent()).getTag(ViewTagIds.viewTagId));
         assertThrows(IllegalStateException.class, () -> SavedStateController.create(activity).performAttach());
     }
 
     @Test
     public void restoreOnceStartedAndANullBundleAreRefused() {
+        SavedStateController[] controller = new SavedStateController[1];
         SavedStateOwner owner = new SavedStateOwner() {
             final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(this);
 
@@ -121,13 +119,13 @@ public class ThemeAndStateTest {
 
             @Override
             public SavedStateRegistry getSavedStateRegistry() {
-                return null;
+                return controller[0].getSavedStateRegistry();
             }
         };
-        SavedStateController controller = SavedStateController.create(owner);
-        controller.performAttach();
+        controller[0] = SavedStateController.create(owner);
+        controller[0].performRestore(null);
         ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
-        assertThrows(IllegalStateException.class, () -> controller.performRestore(new Bundle()));
-        assertThrows(NullPointerException.class, () -> controller.performSave(null));
+        assertThrows(IllegalStateException.class, () -> controller[0].performRestore(new Bundle()));
+        assertThrows(NullPointerException.class, () -> controller[0].performSave(null));
     }
 }
