@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.model.CurveModel;
@@ -42,11 +43,11 @@ public class ColorLevelView extends ChartBase {
     private final Rect textBounds;
     private final CurveMapper.ChannelCurve[] channels;
     private final HistogramPainter histogram;
-    private boolean dirty;
+    private boolean histogramSet;
     private int selectedIndex;
-    private final int touchSlop;
+    private final int toggleIconSize;
     private final String[] labels;
-    private Drawable background;
+    private Drawable toggleIcon;
 
     public ColorLevelView(ImageEditor host) {
         super(host);
@@ -57,24 +58,24 @@ public class ColorLevelView extends ChartBase {
         this.touchPoint = new PointF();
         this.dragOrigin = new PointF();
         this.textBounds = new Rect();
-        Context app = host.getContext();
+        Context context = host.getContext();
         this.channels[0] = new CurveMapper.ChannelCurve();
         this.channels[1] = new CurveMapper.ChannelCurve();
         this.channels[2] = new CurveMapper.ChannelCurve();
         this.channels[3] = new CurveMapper.ChannelCurve();
         // Needs channels and histogram to exist already, since reset touches both.
         this.reset();
-        this.handleRadius = DisplayUtils.getDimension(app, ResIdsD.handleRadius);
-        this.fillColor = DisplayUtils.getColor(app, ResIdsC.handleFill);
-        this.selectedColor = DisplayUtils.getColor(app, ResIdsC.handleStroke);
-        this.handleColor = DisplayUtils.getColor(app, ResIdsC.lineForeground);
-        this.gridColor = DisplayUtils.getColor(app, ResIdsC.lineOutline);
-        this.strokeWidth = DisplayUtils.getStrokeWidth(app);
-        this.gridWidth = DisplayUtils.getGridWidth(app);
+        this.handleRadius = DisplayUtils.getDimension(context, ResIdsD.handleRadius);
+        this.fillColor = DisplayUtils.getColor(context, ResIdsC.handleFill);
+        this.selectedColor = DisplayUtils.getColor(context, ResIdsC.handleStroke);
+        this.handleColor = DisplayUtils.getColor(context, ResIdsC.lineForeground);
+        this.gridColor = DisplayUtils.getColor(context, ResIdsC.lineOutline);
+        this.strokeWidth = DisplayUtils.getStrokeWidth(context);
+        this.gridWidth = DisplayUtils.getGridWidth(context);
         this.textColor = Color.WHITE;
         // Translucent black behind the label text.
         this.backgroundColor = 0x60000000;
-        this.textPadding = DisplayUtils.dpToPx(app, 4);
+        this.textPadding = DisplayUtils.dpToPx(context, 4);
         Paint h = new Paint();
         h.setAntiAlias(true);
         h.setDither(false);
@@ -93,8 +94,8 @@ public class ColorLevelView extends ChartBase {
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeWidth(0.0f);
-        int gap = DisplayUtils.dpToPx(app, 6);
-        int dash = DisplayUtils.dpToPx(app, 8);
+        int gap = DisplayUtils.dpToPx(context, 6);
+        int dash = DisplayUtils.dpToPx(context, 8);
         // Dashes are 8 dp on and 6 dp off.
         p.setPathEffect(new DashPathEffect(new float[] { dash, gap }, 0.0f));
         this.dashPaint = p;
@@ -112,33 +113,32 @@ public class ColorLevelView extends ChartBase {
         text.setAntiAlias(true);
         text.setDither(false);
         text.setFilterBitmap(true);
-        text.setTextSize(DisplayUtils.getTextSize(app));
+        text.setTextSize(DisplayUtils.getTextSize(context));
         text.setColor(Color.WHITE);
         text.setStyle(Paint.Style.FILL);
         this.textPaint = text;
         try {
-            this.background = DisplayUtils.getDrawable(host.getContext(), ResIdsE.levelToggle);
+            this.toggleIcon = DisplayUtils.getDrawable(host.getContext(), ResIdsE.levelToggle);
         }
         catch (Exception e) {
             // With no drawable the toggle area still reacts to taps but nothing is drawn there.
-            this.background = null;
+            this.toggleIcon = null;
         }
-        this.touchSlop = DisplayUtils.dpToPx(host.getContext(), 48);
-        if (this.background != null) {
-            this.background.setBounds(0, 0, this.touchSlop, this.touchSlop);
+        this.toggleIconSize = DisplayUtils.dpToPx(host.getContext(), 48);
+        if (this.toggleIcon != null) {
+            this.toggleIcon.setBounds(0, 0, this.toggleIconSize, this.toggleIconSize);
         }
     }
 
-    private boolean hitHandle(float focusX, float offsetY) {
+    private boolean hitHandle(float touchX, float touchY) {
         int h = this.getContentHeight();
         int v = this.getContentWidth();
         // Shifts the touch into the same origin the handles are positioned in.
-        float x = focusX - this.handleRadius;
-        float y = offsetY - this.handleRadius;
+        float x = touchX - this.handleRadius;
+        float y = touchY - this.handleRadius;
         this.selectedIndex = -1;
         float[] vals = this.channels[this.level].getValues();
         int handleCount = vals.length;
-        boolean handled = false;
         int step = (this.handleRadius + 1) * 2;
         for (int i = 0; i < handleCount; ++i) {
             float hx = vals[i] * h;
@@ -146,7 +146,7 @@ public class ColorLevelView extends ChartBase {
             float hy = v - Math.max(handleCount - 2 - i, 0) * step;
             if (x > hx - this.handleRadius && x < this.handleRadius + hx && y > hy - this.handleRadius && y < this.handleRadius + hy) {
                 this.selectedIndex = i;
-                // Remembered so finishDrag can restore this value.
+                // Remembered so cancelDrag can restore this value.
                 this.pressedValue = vals[i];
                 this.touchPoint.set(x, y);
                 // The finger's offset from the handle centre is kept so the handle does not jump
@@ -155,22 +155,19 @@ public class ColorLevelView extends ChartBase {
                 break;
             }
         }
-        if (this.selectedIndex != -1) {
-            handled = true;
-        }
-        return handled;
+        return this.selectedIndex != -1;
     }
 
-    private void pushChannels(Runnable d) {
+    private void pushChannels(Runnable callback) {
         // Snapshots the points of every channel, not just the current level, before committing.
         int[][] points = new int[this.channels.length][];
         for (int i = 0; i < this.channels.length; ++i) {
             points[i] = this.channels[i].getPoints();
         }
-        this.setCurves(0, points, d);
+        this.setCurves(0, points, callback);
     }
 
-    private boolean finishDrag(float downTime, float offsetX) {
+    private boolean cancelDrag(float x, float y) {
         if (this.selectedIndex == -1) {
             return false;
         }
@@ -183,31 +180,31 @@ public class ColorLevelView extends ChartBase {
         return true;
     }
 
-    private boolean cancelDrag(float touchX, float touchY) {
+    private boolean releaseHandle(float x, float y) {
         if (this.selectedIndex == -1) {
             return false;
         }
         this.selectedIndex = -1;
-        // Unlike finishDrag, this keeps the dragged values and commits all four channels through
+        // Unlike cancelDrag, this keeps the dragged values and commits all four channels through
         // pushChannels.
         this.pushChannels(null);
         return true;
     }
 
-    private boolean dragHandle(float dx, float dy) {
+    private boolean dragHandle(float touchX, float touchY) {
         if (this.selectedIndex == -1) {
             return false;
         }
         int h = this.getContentHeight();
         float left = 0.0f;
-        float ofs = dx - this.handleRadius;
-        float y = dy - this.handleRadius;
+        float x = touchX - this.handleRadius;
+        float y = touchY - this.handleRadius;
         // Only horizontal movement changes a value; a purely vertical move leaves the value and
         // touchPoint unchanged but the gesture stays consumed.
-        float mx = Math.abs(this.touchPoint.x - ofs);
+        float mx = Math.abs(this.touchPoint.x - x);
         if (mx > 0.0f) {
-            this.touchPoint.set(ofs, y);
-            float nx = ofs - this.dragOrigin.x;
+            this.touchPoint.set(x, y);
+            float nx = x - this.dragOrigin.x;
             float[] vals = this.channels[this.level].getValues();
             // Each handle is kept between its neighbouring handles
             float right;
@@ -233,9 +230,9 @@ public class ColorLevelView extends ChartBase {
 
     public void setHistogramData(long[][] data) {
         // Only the first call after reset takes effect; later data is ignored until reset clears
-        // dirty.
-        if (!this.dirty) {
-            this.dirty = true;
+        // histogramSet.
+        if (!this.histogramSet) {
+            this.histogramSet = true;
             this.histogram.setData(data);
             this.invalidateChart();
         }
@@ -276,9 +273,9 @@ public class ColorLevelView extends ChartBase {
     }
 
     @Override
-    public synchronized void onDraw(Canvas canvas, View c, boolean relayout) {
-        if (this.background != null) {
-            this.background.draw(canvas);
+    public synchronized void onDraw(Canvas canvas, View parent, boolean relayout) {
+        if (this.toggleIcon != null) {
+            this.toggleIcon.draw(canvas);
         }
         // The toggle icon is drawn even while the levels are hidden.
         if (!this.isExpanded()) {
@@ -298,7 +295,7 @@ public class ColorLevelView extends ChartBase {
         canvas.save();
         // The histogram fills the band covered by the stacked handle rows, ending at the bottom
         // row.
-        canvas.translate(0.0f, (float)(v - (handleCount - 2) * step));
+        canvas.translate(0.0f, v - (handleCount - 2) * step);
         this.histogram.drawHistograms(canvas, h, (handleCount - 2) * step);
         canvas.restore();
         // Red, green and blue get their own tint, the combined level uses the themed color
@@ -355,44 +352,41 @@ public class ColorLevelView extends ChartBase {
             float y0 = ty + this.textBounds.top;
             float x2 = x0 + this.textBounds.width();
             float y2 = y0 + this.textBounds.height();
-            int tp = this.textPadding;
             this.textPaint.setColor(this.backgroundColor);
-            canvas.drawRoundRect(x0 - tp, y0 - tp, x2 + tp, y2 + tp, this.textPadding, this.textPadding, this.textPaint);
+            canvas.drawRoundRect(x0 - this.textPadding, y0 - this.textPadding, x2 + this.textPadding, y2 + this.textPadding, this.textPadding, this.textPadding, this.textPaint);
             this.textPaint.setColor(this.textColor);
             canvas.drawText(label, tx, ty, this.textPaint);
         }
         canvas.restore();
         if (relayout) {
-            exclusion.applyExclusion(c);
+            exclusion.applyExclusion(parent);
         }
     }
 
     @Override
-    public boolean onTouch(int index, float touchY, float x) {
+    public boolean onTouch(int kind, float x, float y) {
         if (this.isExpanded()) {
-            // The second parameter is used as the horizontal coordinate and the third as the
-            // vertical one.
-            switch (index) {
-                case 2: {
-                    if (this.dragHandle(touchY, x)) {
+            switch (kind) {
+                case MotionEvent.ACTION_MOVE: {
+                    if (this.dragHandle(x, y)) {
                         return true;
                     }
                     break;
                 }
-                case 1: {
-                    if (this.cancelDrag(touchY, x)) {
+                case MotionEvent.ACTION_UP: {
+                    if (this.releaseHandle(x, y)) {
                         return true;
                     }
                     break;
                 }
-                case 0: {
-                    if (this.hitHandle(touchY, x)) {
+                case MotionEvent.ACTION_DOWN: {
+                    if (this.hitHandle(x, y)) {
                         return true;
                     }
                     break;
                 }
-                case 3: {
-                    if (this.finishDrag(touchY, x)) {
+                case MotionEvent.ACTION_CANCEL: {
+                    if (this.cancelDrag(x, y)) {
                         return true;
                     }
                     break;
@@ -400,7 +394,7 @@ public class ColorLevelView extends ChartBase {
             }
         }
         // A tap on the icon in the top-left corner shows or hides the levels
-        if (index == 0 && touchY >= 0.0f && touchY < this.touchSlop && x >= 0.0f && x < this.touchSlop) {
+        if (kind == MotionEvent.ACTION_DOWN && x >= 0.0f && x < this.toggleIconSize && y >= 0.0f && y < this.toggleIconSize) {
             this.setExpanded(!this.isExpanded());
             return true;
         }
@@ -418,7 +412,7 @@ public class ColorLevelView extends ChartBase {
                 this.channels[i].reset();
             }
             // Lets the next setHistogramData call through again.
-            this.dirty = false;
+            this.histogramSet = false;
             this.histogram.setHighlight(this.level);
         }
     }
@@ -440,11 +434,11 @@ public class ColorLevelView extends ChartBase {
         }
     }
 
-    public void resetChannel(int a) {
+    public void resetChannel(int channel) {
         synchronized (this) {
             // Indices outside 0..3 are ignored without committing anything.
-            if (a >= 0 && a < 4) {
-                this.channels[a].reset();
+            if (channel >= 0 && channel < 4) {
+                this.channels[channel].reset();
                 this.pushChannels(null);
             }
         }
@@ -455,10 +449,10 @@ public class ColorLevelView extends ChartBase {
         this.pushChannels(null);
     }
 
-    public void applyCurve(CurveModel.CurvePoints d, Runnable r) {
-        CurveMapper.apply(this.channels, d);
-        // The runnable is handed to commitCurves with the committed points.
-        this.pushChannels(r);
+    public void applyCurve(CurveModel.CurvePoints points, Runnable callback) {
+        CurveMapper.apply(this.channels, points);
+        // The callback is handed to setCurves with the committed points.
+        this.pushChannels(callback);
     }
 
     public CurveModel.CurvePoints getCurve() {
@@ -498,7 +492,7 @@ public class ColorLevelView extends ChartBase {
         }
 
         protected void drawHistograms(Canvas canvas, int w, int h) {
-            int alpha;
+            int rgb;
             synchronized (this) {
                 if (this.data == null) {
                     return;
@@ -510,32 +504,29 @@ public class ColorLevelView extends ChartBase {
                     float[] dt = this.normalized[drawIndex];
                     if (drawIndex == this.highlight) {
                         if (drawIndex >= 3) {
-                            alpha = 0xCCCCCC;
+                            rgb = 0xCCCCCC;
                         }
                         else {
                             // Shifts one byte per channel: index 0 gives 0xCC0000, 1 gives
                             // 0x00CC00, 2 gives 0x0000CC.
-                            alpha = 0xCC0000 >> 8 * drawIndex;
+                            rgb = 0xCC0000 >> 8 * drawIndex;
                         }
                     }
                     else if (drawIndex >= 3) {
-                        alpha = 0x909090;
+                        rgb = 0x909090;
                     }
                     else {
-                        alpha = 0x900000 >> 8 * drawIndex;
+                        rgb = 0x900000 >> 8 * drawIndex;
                     }
-                    this.paint.setColor(0xFF000000 | alpha);
+                    this.paint.setColor(0xFF000000 | rgb);
                     this.path.reset();
                     float left = 0.0f;
-                    int x = 0;
-                    while (x < 256) {
-                        float l = left;
+                    for (int x = 0; x < 256; ++x) {
                         // A value of exactly 1.0 is an empty bucket and adds no rectangle.
                         if (dt[x] != 1.0f) {
-                            this.path.addRect(l, dt[x] * (float)h, l + barWidth, (float)h, Path.Direction.CW);
+                            this.path.addRect(left, dt[x] * h, left + barWidth, h, Path.Direction.CW);
                         }
                         left += barWidth;
-                        ++x;
                     }
                     canvas.drawPath(this.path, this.paint);
                 }
@@ -543,9 +534,9 @@ public class ColorLevelView extends ChartBase {
         }
 
         // The highlighted channel is drawn last so it ends up on top
-        public void setHighlight(int h) {
+        public void setHighlight(int channel) {
             synchronized (this) {
-                this.highlight = h;
+                this.highlight = channel;
                 int j = 0;
                 for (int i = 0; i < this.drawOrder.length; ++i) {
                     if (i != this.highlight) {
@@ -587,8 +578,7 @@ public class ColorLevelView extends ChartBase {
                 for (int i = 0; i < 256; ++i) {
                     // Stored as the empty fraction from the top: a count of half the ceiling gives
                     // 0.5, a count at or above it gives 0.0, an empty bucket gives 1.0.
-                    float scale = 1.0f - Math.min((float)stored[j][i] / (float)ceiling, 1.0f);
-                    result[j][i] = scale;
+                    result[j][i] = 1.0f - Math.min((float)stored[j][i] / ceiling, 1.0f);
                 }
             }
             // The arrays are built outside the lock and swapped in together, so drawHistograms

@@ -128,7 +128,6 @@ public class CurveEditorView extends ChartBase {
 	private boolean hitTestPoint(float x, float y) {
 		final int w = getContentWidth();
 		final int h = getContentHeight();
-		final int handleRadius = this.handleRadius;
 		x -= handleRadius;
 		y -= handleRadius;
 		selectedIndex = -1;
@@ -186,7 +185,6 @@ public class CurveEditorView extends ChartBase {
 		if (selectedIndex == -1) return false;
 		final int w = getContentWidth();
 		final int h = getContentHeight();
-		final int handleRadius = this.handleRadius;
 		x -= handleRadius;
 		y -= handleRadius;
 		float dx = Math.abs(dragLast.x - x);
@@ -313,69 +311,62 @@ public class CurveEditorView extends ChartBase {
 		canvas.translate(handleRadius + 1, handleRadius + 1);
 
 		// Red, green and blue curves use their own color, the combined curve the stroke color.
-		final int use = selectedCurve >= 3 ? strokeColor : (0xff000000 | (0xff0000 >> ((selectedCurve) * 8)));
+		final int curveColor = selectedCurve >= 3 ? strokeColor : (0xff000000 | (0xff0000 >> ((selectedCurve) * 8)));
 
-		final Paint paint = curvePaint;
-		final Path path = curvePath;
 		canvas.save();
 
-		path.reset();
-		path.moveTo(points[0].x * w, points[0].y * h);
+		curvePath.reset();
+		curvePath.moveTo(points[0].x * w, points[0].y * h);
 		for (int c = 1; c < points.length; c++) {
 			// Segment c-1 to c uses left[c-1] and right[c-1] as control points, so both arrays
 			// need at least points.length-1 entries.
-			path.cubicTo(left[c - 1].x * w, left[c - 1].y * h, right[c - 1].x * w, right[c - 1].y * h, points[c].x * w, points[c].y * h);
+			curvePath.cubicTo(left[c - 1].x * w, left[c - 1].y * h, right[c - 1].x * w, right[c - 1].y * h, points[c].x * w, points[c].y * h);
 		}
 		// Clips only the curve; the restore below lets handles and the frame reach past the edges.
 		canvas.clipRect(0, 0, w, h);
 
 		// A wide guide-colored stroke under a thin line gives the curve an outline.
-		paint.setColor(guideColor);
-		paint.setStrokeWidth(strokeWidth);
-		canvas.drawPath(path, paint);
+		curvePaint.setColor(guideColor);
+		curvePaint.setStrokeWidth(strokeWidth);
+		canvas.drawPath(curvePath, curvePaint);
 
-		paint.setColor(lineColor);
-		paint.setStrokeWidth(lineWidth);
-		canvas.drawPath(path, paint);
+		curvePaint.setColor(lineColor);
+		curvePaint.setStrokeWidth(lineWidth);
+		canvas.drawPath(curvePath, curvePaint);
 
 		canvas.restore();
 
-		final int fillRadius = handleRadius;
-		final Paint handlePaint = this.handlePaint;
 		handlePaint.setStyle(Paint.Style.FILL);
 		handlePaint.setColor(fillColor);
 		for (int c = 0; c < points.length; c++) {
 			final PointF point = points[c];
 			final float x = point.x * w;
 			final float y = point.y * h;
-			canvas.drawCircle(x, y, fillRadius, handlePaint);
+			canvas.drawCircle(x, y, handleRadius, handlePaint);
 
 			if (dragEvents) {
 				// The tracker receives unshifted coordinates. The canvas offset of handleRadius+1
 				// makes x..x+2r roughly cover the handle in view space.
-				exclusionTracker.setRect(c, (int) x, (int) y, (int) (x + fillRadius * 2), (int) (y + fillRadius * 2));
+				exclusionTracker.setRect(c, (int) x, (int) y, (int) (x + handleRadius * 2), (int) (y + handleRadius * 2));
 			}
 		}
 
 		handlePaint.setStyle(Paint.Style.STROKE);
-		handlePaint.setColor(use);
+		handlePaint.setColor(curveColor);
 		handlePaint.setStrokeWidth(lineWidth);
 
 		for (int c = 0; c < points.length; c++) {
 			final PointF point = points[c];
-			canvas.drawCircle(point.x * w, point.y * h, fillRadius, handlePaint);
+			canvas.drawCircle(point.x * w, point.y * h, handleRadius, handlePaint);
 		}
-
-		final float rw = w;
-		final float rh = h;
 
 		guidePaint.setColor(guideColor);
 		guidePaint.setStrokeWidth(strokeWidth);
-		canvas.drawRect(0, 0, rw, rh, guidePaint);
+		canvas.drawRect(0, 0, w, h, guidePaint);
 
 		guidePaint.setColor(lineColor);
 		guidePaint.setStrokeWidth(lineWidth);
-		canvas.drawRect(0, 0, rw, rh, guidePaint);
+		canvas.drawRect(0, 0, w, h, guidePaint);
 
 		canvas.restore();
 

@@ -196,18 +196,18 @@ public class PositionIndicator {
 
 		// Handle radius in unscaled units. Example: radius 24 px at zoom 2 gives 12. The center
 		// box is never smaller than this.
-		float sz = handleRadius / zoom;
-		float stroke = Math.max(lineThickness * 0.5f / zoom, sz);
+		float handleSize = handleRadius / zoom;
+		float centerSize = Math.max(lineThickness * 0.5f / zoom, handleSize);
 
 		// The center is tested first, so it wins where both boxes overlap.
-		if (Math.abs(center.x - x) < stroke && Math.abs(center.y - y) < stroke) {
+		if (Math.abs(center.x - x) < centerSize && Math.abs(center.y - y) < centerSize) {
 			// Keeps the grab distance so the grabbed point does not jump to the finger.
 			dragOffsetX = center.x - x;
 			dragOffsetY = center.y - y;
 			activeHandle = 1;
 			return 0;
 		}
-		if (Math.abs(center.x + offset.x - x) < sz && Math.abs(center.y + offset.y - y) < sz) {
+		if (Math.abs(center.x + offset.x - x) < handleSize && Math.abs(center.y + offset.y - y) < handleSize) {
 			dragOffsetX = center.x + offset.x - x;
 			dragOffsetY = center.y + offset.y - y;
 			activeHandle = 2;
@@ -292,44 +292,43 @@ public class PositionIndicator {
 
 	// Directions 1-9 follow a numeric keypad layout; 5 means no offset.
 	private void updateOffsets() {
-		// hypot approximates the square root of 2 for diagonal components. Example: sizeRadius 128
-		// px, lineThickness 8, scale 2 gives offsetrt (128+4)/2 = 66 and offsetRrt about 46.7, in
-		// unscaled units.
+		// sqrt2 divides out the diagonal components. Example: sizeRadius 128 px, lineThickness 8,
+		// scale 2 gives straightOffset (128+4)/2 = 66 and diagonalOffset about 46.7, in unscaled
+		// units.
 		float strokeOffset = lineThickness * 0.5f;
-		float hypot = 1.414f;
-		float d = strokeOffset / hypot;
+		float sqrt2 = 1.414f;
+		float diagonalStrokeOffset = strokeOffset / sqrt2;
 
-		float strokeOffsetC = handleRadius;
-		float strokeOffsetS = handleRadius / hypot;
-		float offsetr = sizeRadius;
-		float offsetrt = (offsetr + strokeOffset) / scale;
-		float offsetRrt = (offsetr + strokeOffset) / scale / hypot;
+		float rimOffset = handleRadius;
+		float diagonalRimOffset = handleRadius / sqrt2;
+		float straightOffset = (sizeRadius + strokeOffset) / scale;
+		float diagonalOffset = (sizeRadius + strokeOffset) / scale / sqrt2;
 
 		// Screen y grows downward, so 1 puts the handle up and left and 9 down and right.
 		// lineStart moves the line off the center by half the line thickness toward the handle.
 		// lineEnd pulls it back by handleRadius so it stops at the handle's rim.
 		if (direction == 1) {
-			offset.set(-offsetRrt, -offsetRrt);
-			lineStartX = lineStartY = -d;
-			lineEndX = strokeOffsetS;
-			lineEndY = strokeOffsetS;
+			offset.set(-diagonalOffset, -diagonalOffset);
+			lineStartX = lineStartY = -diagonalStrokeOffset;
+			lineEndX = diagonalRimOffset;
+			lineEndY = diagonalRimOffset;
 		} else if (direction == 2) {
-			offset.set(0, -offsetrt);
+			offset.set(0, -straightOffset);
 			lineStartX = 0;
 			lineStartY = -strokeOffset;
 			lineEndX = 0;
-			lineEndY = strokeOffsetC;
+			lineEndY = rimOffset;
 		} else if (direction == 3) {
-			offset.set(offsetRrt, -offsetRrt);
-			lineStartX = d;
-			lineStartY = -d;
-			lineEndX = -strokeOffsetS;
-			lineEndY = strokeOffsetS;
+			offset.set(diagonalOffset, -diagonalOffset);
+			lineStartX = diagonalStrokeOffset;
+			lineStartY = -diagonalStrokeOffset;
+			lineEndX = -diagonalRimOffset;
+			lineEndY = diagonalRimOffset;
 		} else if (direction == 4) {
-			offset.set(-offsetrt, 0);
+			offset.set(-straightOffset, 0);
 			lineStartX = -strokeOffset;
 			lineStartY = 0;
-			lineEndX = strokeOffsetC;
+			lineEndX = rimOffset;
 			lineEndY = 0;
 		} else if (direction == 5) {
 			offset.set(0, 0);
@@ -338,27 +337,27 @@ public class PositionIndicator {
 			lineEndX = 0;
 			lineEndY = 0;
 		} else if (direction == 6) {
-			offset.set(offsetrt, 0);
+			offset.set(straightOffset, 0);
 			lineStartX = strokeOffset;
 			lineStartY = 0;
-			lineEndX = -strokeOffsetC;
+			lineEndX = -rimOffset;
 			lineEndY = 0;
 		} else if (direction == 7) {
-			offset.set(-offsetRrt, offsetRrt);
-			lineStartX = -d;
-			lineStartY = d;
-			lineEndX = strokeOffsetS;
-			lineEndY = -strokeOffsetS;
+			offset.set(-diagonalOffset, diagonalOffset);
+			lineStartX = -diagonalStrokeOffset;
+			lineStartY = diagonalStrokeOffset;
+			lineEndX = diagonalRimOffset;
+			lineEndY = -diagonalRimOffset;
 		} else if (direction == 8) {
-			offset.set(0, offsetrt);
+			offset.set(0, straightOffset);
 			lineStartX = 0;
 			lineStartY = strokeOffset;
 			lineEndX = 0;
-			lineEndY = -strokeOffsetC;
+			lineEndY = -rimOffset;
 		} else if (direction == 9) {
-			offset.set(offsetRrt, offsetRrt);
-			lineStartX = lineStartY = d;
-			lineEndX = lineEndY = -strokeOffsetS;
+			offset.set(diagonalOffset, diagonalOffset);
+			lineStartX = lineStartY = diagonalStrokeOffset;
+			lineEndX = lineEndY = -diagonalRimOffset;
 		} else {
 			// Not reached while direction stays in 1..9, as both setters keep it.
 			offset.set(0, 0);
