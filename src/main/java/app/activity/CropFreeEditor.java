@@ -2,10 +2,12 @@ package app.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import base.FilterState;
 import app.curve.EditorEvent;
@@ -71,17 +73,16 @@ public class CropFreeEditor extends FilterEditorBase {
                     CropFreeEditor.this.cropView.setFilter(filter);
                     String text = CropFreeEditor.this.filterData.getWarning();
                     if (text != null) {
-                        ToastHelper.show(CropFreeEditor.this.getContext(), text, 0);
+                        ToastHelper.show(CropFreeEditor.this.getContext(), text, Toast.LENGTH_SHORT);
                     } else if (resetOnEmpty) {
                         CropFreeEditor.this.cropView.reset();
                     }
                 }
-                Runnable runnable = onDone;
-                if (runnable != null) {
+                if (onDone != null) {
                     // A failing callback is logged rather than thrown, so it cannot break the
                     // ProgressTask finish handling.
                     try {
-                        runnable.run();
+                        onDone.run();
                     } catch (Exception error) {
                         Logger.logError(error);
                     }
@@ -101,7 +102,7 @@ public class CropFreeEditor extends FilterEditorBase {
     }
 
     private void setupViews(Context context) {
-        setActionButton(ResIdsE.idApply, DisplayUtils.getString(context, 54), new Runnable() {
+        setActionButton(ResIdsE.iconApply, DisplayUtils.getString(context, 54), new Runnable() {
             @Override
             public void run() {
                 // Comma-terminated flag list. It stays empty when trimming is off, so requestSave
@@ -119,10 +120,10 @@ public class CropFreeEditor extends FilterEditorBase {
             }
         });
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. matchParams uses width 0 with weight 1, so
-        // the view takes whatever width is left in the row.
-        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        // matchParams uses width 0 with weight 1, so the view takes whatever width is left in the
+        // row.
+        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
         rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -130,16 +131,15 @@ public class CropFreeEditor extends FilterEditorBase {
 
         topLayout = new LinearLayout(context);
         topLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL. 8 is View.GONE, and the layout stays hidden until
-        // switchMode picks which container to show.
-        topLayout.setGravity(16);
-        topLayout.setVisibility(8);
+        // The layout stays hidden until switchMode picks which container to show.
+        topLayout.setGravity(Gravity.CENTER_VERTICAL);
+        topLayout.setVisibility(View.GONE);
         topLayout.setPadding(0, 0, 0, DisplayUtils.getDimension(context, ResIdsD.toolbarSpacing));
         rootLayout.addView(topLayout, wrapParams);
 
         bottomLayout = new LinearLayout(context);
         bottomLayout.setOrientation(LinearLayout.VERTICAL);
-        bottomLayout.setVisibility(8);
+        bottomLayout.setVisibility(View.GONE);
         getBottomContainer().addView(bottomLayout, wrapParams);
 
         trimRow = new LinearLayout(context);
@@ -170,7 +170,7 @@ public class CropFreeEditor extends FilterEditorBase {
         colorRowBottom.setPadding(0, DisplayUtils.getDimension(context, ResIdsD.rowSpacing), 0, 0);
         bottomLayout.addView(colorRowBottom, wrapParams);
 
-        LinearLayout.LayoutParams wrapMarginParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wrapMarginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wrapMarginParams.setMarginStart(DisplayUtils.dpToPx(context, 4));
 
         colorView = new ColorView(context);
@@ -200,7 +200,7 @@ public class CropFreeEditor extends FilterEditorBase {
 
         cropView = new CropView(context, this);
         cropView.setShapeMaskButtonVisible(false);
-        rootLayout.addView(cropView, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        rootLayout.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         filterData = new FilterDescriptor(context, "LCropFreeFilter", "LCropFreeFilter");
 
@@ -238,7 +238,7 @@ public class CropFreeEditor extends FilterEditorBase {
         }
         getEditor().setFilterBrushMode(1);
         // Bit 256 of the filter flags decides whether the filter starts active.
-        getEditor().setFilterActive((filterData.getFlags() & 256) != 0);
+        getEditor().setFilterActive((filterData.getFlags() & FilterDescriptor.FLAG_ACTIVE) != 0);
         getEditor().commit();
         setControlsEnabled(false);
         filterData.clearFilter();
@@ -285,14 +285,14 @@ public class CropFreeEditor extends FilterEditorBase {
     }
 
     @Override
-    public void switchMode(boolean visible) {
-        super.switchMode(visible);
+    public void switchMode(boolean topBar) {
+        super.switchMode(topBar);
         // A View can have only one parent, and addView throws if the child is still attached.
         // Every moved control is therefore detached first. The trim row is inserted at index 0 so
         // it always comes first.
-        if (visible) {
-            bottomLayout.setVisibility(8);
-            topLayout.setVisibility(0);
+        if (topBar) {
+            bottomLayout.setVisibility(View.GONE);
+            topLayout.setVisibility(View.VISIBLE);
             WidgetUtils.removeFromParent(trimRow);
             WidgetUtils.removeFromParent(colorView);
             WidgetUtils.removeFromParent(colorToggle);
@@ -300,8 +300,8 @@ public class CropFreeEditor extends FilterEditorBase {
             colorRow.addView(colorView, colorRowParams[0]);
             colorRow.addView(colorToggle, bottomParams[0]);
         } else {
-            topLayout.setVisibility(8);
-            bottomLayout.setVisibility(0);
+            topLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.VISIBLE);
             WidgetUtils.removeFromParent(trimRow);
             WidgetUtils.removeFromParent(colorView);
             WidgetUtils.removeFromParent(colorToggle);

@@ -87,7 +87,7 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
         HorizontalScrollView toolRow = new HorizontalScrollView(this);
         toolRow.addView(tools);
         root.addView(toolRow);
-        root.addView(editor, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(editor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         crop = new CropFreeEditor(this);
         root.addView(crop.getMainContainer());
         root.addView(crop.getBottomContainer());

@@ -37,7 +37,7 @@ public abstract class FilterEditorBase {
         mainContainer.setOrientation(LinearLayout.VERTICAL);
         header = new LinearLayout(context);
         infoView = new TextView(context);
-        header.addView(infoView, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(infoView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         levelView = new TextView(context);
         header.addView(levelView);
         actionButton = new Button(context);
@@ -102,8 +102,8 @@ public abstract class FilterEditorBase {
     }
 
     // True puts the controls in the top bar, false in the bottom panel.
-    public void switchMode(boolean visible) {
-        topMode = visible;
+    public void switchMode(boolean topBar) {
+        topMode = topBar;
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.Collections;
 class GestureExclusionTracker {
 
 	// System gesture exclusion rects exist from API level 29 on.
-	private final static boolean supported = Build.VERSION.SDK_INT >= 29;
+	private final static boolean supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	private final ArrayList<Rect> rects;
 
 	private boolean dirty;
