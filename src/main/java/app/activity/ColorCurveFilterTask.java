@@ -24,17 +24,17 @@ public class ColorCurveFilterTask extends FilterBase {
     }
 
     /**
-     * Resets and resizes the filter on every call. With a null key bitmap is left untouched; apply
+     * Resets and resizes the filter on every call. With null points bitmap is left untouched; apply
      * failures are only logged, never reported to callers.
      */
     @Override
-    protected void applyCurves(Bitmap sourceBitmap, Bitmap bitmap, CurveModel.CurvePoints key) {
+    protected void applyCurves(Bitmap sourceBitmap, Bitmap bitmap, CurveModel.CurvePoints points) {
         filter.init();
         filter.setSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         filter.prepare();
         filter.setParameter("initHistogram", Boolean.TRUE);
-        if (key != null) {
-            filter.setParameter("colorMap", CurveMapper.toColorMap(key));
+        if (points != null) {
+            filter.setParameter("colorMap", CurveMapper.toColorMap(points));
             try {
                 filter.apply(sourceBitmap, bitmap, false);
             } catch (LException e) {

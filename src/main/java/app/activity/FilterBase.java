@@ -21,7 +21,7 @@ public abstract class FilterBase {
 
     protected abstract String getFilterKey();
 
-    protected abstract void applyCurves(Bitmap sourceBitmap, Bitmap bitmap, CurveModel.CurvePoints key);
+    protected abstract void applyCurves(Bitmap sourceBitmap, Bitmap bitmap, CurveModel.CurvePoints points);
 
     public void apply(Bitmap sourceBitmap, Bitmap bitmap, CurveModel.CurvePoints points) {
         Logger.logDebug(key, name + ": " + getFilterKey());

@@ -50,7 +50,7 @@ public class SaveGalleryMethod extends SaveMethod {
         final Context context = getContext();
         // On API 29 and later, target type 3 or any non-SAF path is replaced by the "@MediaStore@"
         // marker. saveWithUniqueName recognises this by its leading '@'.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (type != 3 && StorageUtils.isSafPath(path)) {
                 // Without write access to the SAF folder, the user is offered the folder picker
                 // (button 0), the settings screen, or a help report. Button 1 only dismisses the
@@ -76,13 +76,12 @@ public class SaveGalleryMethod extends SaveMethod {
                         }
                     });
                     dialog.setBottomView(buttons, false);
-                    final String pendingPath = startPath;
                     dialog.setOnButtonClickListener(new MessageDialog.OnButtonClickListener() {
                         @Override
                         public void onButtonClick(MessageDialog dialog2, int buttonId) {
                             dialog2.dismiss();
                             if (buttonId == 0) {
-                                PathPicker.requestPath(ActivityUtils.getActivity(context), 8000, pendingPath, new PathPicker.PickCallback() {
+                                PathPicker.requestPath(ActivityUtils.getActivity(context), 8000, startPath, new PathPicker.PickCallback() {
                                     @Override
                                     public void onPathPicked(String newPath) {
                                         // The picked folder becomes save setting 1, so later saves
@@ -156,12 +155,12 @@ public class SaveGalleryMethod extends SaveMethod {
      * Errors inside saveWithUniqueName are reported through dialogs rather than thrown, so
      * onSaveDone runs after every attempt.
      */
-    private void saveToTarget(final String str) {
+    private void saveToTarget(final String path) {
         reset();
         new ProgressTask(getContext()).start(new Runnable() {
             @Override
             public void run() {
-                SaveGalleryMethod.this.saveWithUniqueName(str);
+                SaveGalleryMethod.this.saveWithUniqueName(path);
                 SaveGalleryMethod.this.onSaveDone();
             }
         });
@@ -176,16 +175,16 @@ public class SaveGalleryMethod extends SaveMethod {
         String name = writer.buildName(basePath, 0L, 0L, AppSettings.getRootKey(), getFormat());
         // Room is left for the extension plus three characters, which is the longest suffix the
         // loop adds ("_31").
-        String name2 = PathUtils.truncate(name, getExtension().length() + 3);
-        if (Build.VERSION.SDK_INT >= 29 && path.startsWith("@")) {
-            saveWithMediaStore(name2 + getExtension());
+        String shortName = PathUtils.truncate(name, getExtension().length() + 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && path.startsWith("@")) {
+            saveWithMediaStore(shortName + getExtension());
         } else if (StorageUtils.isDirectoryPath(path)) {
-            saveWithSaf(path, name2 + getExtension());
+            saveWithSaf(path, shortName + getExtension());
         } else {
             // Tries name, name_1 … name_31, which is 32 candidates, and writes to the first one
             // that does not exist. For example, if photo.jpg exists, photo_1.jpg is tried next.
             for (int i = 0; i < 32; i++) {
-                String dstPath = path + "/" + name2 + (i > 0 ? "_" + i : "") + getExtension();
+                String dstPath = path + "/" + shortName + (i > 0 ? "_" + i : "") + getExtension();
                 if (!new File(dstPath).exists()) {
                     saveToCustomFolder(dstPath);
                     return;
@@ -200,17 +199,16 @@ public class SaveGalleryMethod extends SaveMethod {
         }
     }
 
-    private void saveToCustomFolder(String str) {
+    private void saveToCustomFolder(String dstPath) {
         Context context = getContext();
         try {
             // prepareSource failing is reported with message 404. Write failures use 405, or 32
             // for access, read-only and permission errors.
             String srcPath = prepareSource(null);
-            String dstPath = str;
             Logger.logDebug(getTag(), "doSaveCustomFolder: dstPath=" + dstPath);
             try {
-                writeTo(context, str);
-                FileUtils.copyFile(srcPath, str);
+                writeTo(context, dstPath);
+                FileUtils.copyFile(srcPath, dstPath);
             } catch (LException le) {
                 Logger.logError(le);
                 int code = SaveErrorCodes.codeOf(le);
@@ -250,7 +248,7 @@ public class SaveGalleryMethod extends SaveMethod {
                 Logger.logError(e);
                 String msg = e.getMessage();
                 // Android 10 may not know the "external_primary" volume; retry with "external"
-                if ((e instanceof IllegalArgumentException) && Build.VERSION.SDK_INT == 29 && msg != null && msg.contains("Unknown URL content://media/external_primary/images/media")) {
+                if ((e instanceof IllegalArgumentException) && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && msg != null && msg.contains("Unknown URL content://media/external_primary/images/media")) {
                     try {
                         uri = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external"), values);
                     } catch (Throwable e2) {
@@ -311,15 +309,15 @@ public class SaveGalleryMethod extends SaveMethod {
     }
 
     /**
-     * safPath is the SAF tree to write into and safPath2 is the display name of the new document.
+     * safPath is the SAF tree to write into and displayName is the name of the new document.
      */
-    private void saveWithSaf(String safPath, String safPath2) {
+    private void saveWithSaf(String safPath, String displayName) {
         Context context = getContext();
         try {
             String tempPath = prepareSource(null);
             Uri uri;
             try {
-                uri = StorageUtils.createDocument(context, safPath, getMimeType(), safPath2);
+                uri = StorageUtils.createDocument(context, safPath, getMimeType(), displayName);
             } catch (LException le3) {
                 le3.setAction(this.settingsAction);
                 ErrorDialog.show(context, 405, le3, true);
@@ -357,7 +355,7 @@ public class SaveGalleryMethod extends SaveMethod {
     }
 
     public SaveGalleryMethod(Context context) {
-        super(context, "SaveMethodGallery", 383, ResIdsE.titleGallery);
+        super(context, "SaveMethodGallery", 383, ResIdsE.iconGallery);
         // Opens the settings screen at its "Save.Gallery" section. It is attached to save errors
         // and to the permission dialog's settings button.
         this.settingsAction = new SaveMenuAction() {

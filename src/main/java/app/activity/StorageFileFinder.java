@@ -21,7 +21,7 @@ import logging.Logger;
 class StorageFileFinder {
     private static final String LOG_TAG = "StorageFileChecker";
     public static boolean isSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
-    public HashMap uriMap;
+    public HashMap<String, Uri> uriMap;
 
     public StorageFileFinder() {}
 
@@ -110,7 +110,7 @@ class StorageFileFinder {
      * Null before a successful load, after clear, below Android Q, or for an unknown name.
      */
     public Uri getUri(final String filePath) {
-        return (isSupported && uriMap != null) ? (Uri) uriMap.get(filePath.toLowerCase(Locale.US)) : null;
+        return (isSupported && uriMap != null) ? uriMap.get(filePath.toLowerCase(Locale.US)) : null;
     }
 
     public void load(final Context context, final String rootUriString) throws LException {
@@ -135,7 +135,7 @@ class StorageFileFinder {
         // Filled into a fresh map and published only after the cursor is fully read, so a failed
         // load keeps the previous uriMap. Children differing only in case collapse to one key, the
         // later row winning.
-        HashMap newMap = new HashMap();
+        HashMap<String, Uri> newMap = new HashMap<>();
         try {
             c = context.getContentResolver().query(
                     childrenUri,

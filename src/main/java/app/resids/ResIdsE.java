@@ -296,9 +296,9 @@ public abstract class ResIdsE {
     public static int ic_theme_default = R.drawable.ic_theme_default;
     public static int ic_theme_dark = R.drawable.ic_theme_dark;
     public static int ic_theme_black = R.drawable.ic_theme_black;
-    public static int idApply = R.drawable.ic_apply;
+    public static int iconApply = R.drawable.ic_apply;
     public static int iconColor = R.drawable.ic_color;
     public static int iconHelp = R.drawable.ic_help;
     public static int iconSettings = R.drawable.ic_settings;
-    public static int titleGallery = R.drawable.ic_gallery;
+    public static int iconGallery = R.drawable.ic_gallery;
 }
