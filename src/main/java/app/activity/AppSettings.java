@@ -2,7 +2,7 @@ package app.activity;
 
 import android.net.Uri;
 
-import settings.CurveModel;
+import settings.SettingsStore;
 
 /**
  * The app's save and theme settings, kept in the persisted settings.
@@ -11,27 +11,27 @@ public abstract class AppSettings {
 
     // Setting 1 is the gallery save folder: empty for the media store, a document tree or a folder.
     public static String getStorageSetting() {
-        return CurveModel.getInstance().getString("Save.Setting.1", "");
+        return SettingsStore.getInstance().getString("Save.Setting.1", "");
     }
 
     public static void setSetting(int number, String value) {
-        CurveModel.getInstance().putString("Save.Setting." + number, value);
+        SettingsStore.getInstance().putString("Save.Setting." + number, value);
     }
 
     public static boolean isLegacy() {
-        return CurveModel.getInstance().getBool("Save.Legacy", false);
+        return SettingsStore.getInstance().getBool("Save.Legacy", false);
     }
 
     public static String getSaveDir() {
-        return CurveModel.getInstance().getString("Save.Dir", "");
+        return SettingsStore.getInstance().getString("Save.Dir", "");
     }
 
     public static String getRootKey() {
-        return CurveModel.getInstance().getString("Save.RootKey", "");
+        return SettingsStore.getInstance().getString("Save.RootKey", "");
     }
 
     public static void saveKey(String key) {
-        CurveModel.getInstance().putString("Save.LastKey", key);
+        SettingsStore.getInstance().putString("Save.LastKey", key);
     }
 
     public static String encodeKey(String key) {
@@ -40,10 +40,10 @@ public abstract class AppSettings {
 
     // One theme mode for each storage state.
     public static int getThemeMode(boolean storage) {
-        return CurveModel.getInstance().getInt(storage ? "Theme.Mode.Storage" : "Theme.Mode", 0);
+        return SettingsStore.getInstance().getInt(storage ? "Theme.Mode.Storage" : "Theme.Mode", 0);
     }
 
     public static void setThemeMode(boolean storage, int mode) {
-        CurveModel.getInstance().putInt(storage ? "Theme.Mode.Storage" : "Theme.Mode", mode);
+        SettingsStore.getInstance().putInt(storage ? "Theme.Mode.Storage" : "Theme.Mode", mode);
     }
 }

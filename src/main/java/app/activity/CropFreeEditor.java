@@ -24,7 +24,7 @@ import logging.Logger;
 import app.resids.ResIdsD;
 import app.resids.ResIdsE;
 import app.util.DisplayUtils;
-import settings.CurveModel;
+import settings.SettingsStore;
 
 /**
  * Free-form crop editor. The trim checkbox and the colour controls are moved between a top bar and
@@ -156,7 +156,7 @@ public class CropFreeEditor extends FilterEditorBase {
             public void onClick(View view) {
                 // Stored per filter key. It is read back when the editor opens (event type 1) and
                 // defaults to checked.
-                CurveModel.getInstance().putBool(CropFreeEditor.this.getFilterKey() + ".Trim", CropFreeEditor.this.trimCheckBox.isChecked());
+                SettingsStore.getInstance().putBool(CropFreeEditor.this.getFilterKey() + ".Trim", CropFreeEditor.this.trimCheckBox.isChecked());
             }
         });
         trimRow.addView(trimCheckBox);
@@ -263,7 +263,7 @@ public class CropFreeEditor extends FilterEditorBase {
             @Override
             public void onColorPicked(int color) {
                 view.setColor(color);
-                CurveModel.getInstance().putInt(CropFreeEditor.this.getFilterKey() + ".BackgroundColor", color);
+                SettingsStore.getInstance().putInt(CropFreeEditor.this.getFilterKey() + ".BackgroundColor", color);
                 if (CropFreeEditor.this.colorToggle.isSelected()) {
                     CropFreeEditor.this.applyFilter(CropFreeEditor.this.filterData, false, false, true, null);
                 }
@@ -338,8 +338,8 @@ public class CropFreeEditor extends FilterEditorBase {
         } else {
             setHeaderVisible(true, true);
             setInfo(DisplayUtils.getString(getContext(), 703), getEditor().getImageInfo().getSummary());
-            trimCheckBox.setChecked(CurveModel.getInstance().getBool(getFilterKey() + ".Trim", true));
-            colorView.setColor(CurveModel.getInstance().getInt(getFilterKey() + ".BackgroundColor", 0));
+            trimCheckBox.setChecked(SettingsStore.getInstance().getBool(getFilterKey() + ".Trim", true));
+            colorView.setColor(SettingsStore.getInstance().getInt(getFilterKey() + ".BackgroundColor", 0));
             Object stateObj = event.data;
             FilterState state = null;
             // The colour toggle is restored only from saved state. A fresh open always starts with

@@ -33,7 +33,7 @@ import app.savedstate.ViewSavedStateOwners;
 import app.util.DisplayUtils;
 import base.FilterState;
 import logging.Logger;
-import settings.CurveModel;
+import settings.SettingsStore;
 
 /**
  * The app's screen: opens the image of its launching Intent in the image editor and offers the
@@ -52,7 +52,7 @@ public class EditorActivity extends Activity implements EditorContext, SavedStat
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        CurveModel.init(this);
+        SettingsStore.init(this);
         themePicker = new ThemeModePicker(this, this);
         int mode = themePicker.getMode();
         setTheme(mode == 2 ? R.style.AppTheme_Black : mode == 1 ? R.style.AppTheme_Dark : R.style.AppTheme_Default);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.editor.R;
-import settings.CurveModel;
+import settings.SettingsStore;
 
 /**
  * The settings screen, opened at the section named by the extra "SettingsActivity.extra.MENU".
@@ -20,7 +20,7 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CurveModel.init(this);
+        SettingsStore.init(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView section = new TextView(this);

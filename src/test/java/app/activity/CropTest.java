@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.curve.ImageEditor;
 import base.FilterState;
 import lib.widget.ColorView;
-import settings.CurveModel;
+import settings.SettingsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,7 +108,7 @@ public class CropTest {
 
     @Test
     public void withoutTrimTheOutsideIsTransparentOrTheColour() throws Exception {
-        CurveModel.getInstance().putInt("Crop.Free.BackgroundColor", 0xFFFF0000);
+        SettingsStore.getInstance().putInt("Crop.Free.BackgroundColor", 0xFFFF0000);
         openCrop();
         find(root.getChildAt(3), CheckBox.class).performClick();
         mark(10, 5, 30, 20);
@@ -135,7 +135,7 @@ public class CropTest {
         alpha.setProgress(255);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestImages.idle();
-        assertEquals(0xFF000000, CurveModel.getInstance().getInt("Crop.Free.BackgroundColor", 0));
+        assertEquals(0xFF000000, SettingsStore.getInstance().getInt("Crop.Free.BackgroundColor", 0));
         openCrop();
         assertEquals(0xFF000000, find(root.getChildAt(3), ColorView.class).getColor());
     }

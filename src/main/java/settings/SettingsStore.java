@@ -6,19 +6,19 @@ import android.content.SharedPreferences;
 /**
  * The app's persisted key/value settings. The app's Activity binds them to its storage with init.
  */
-public final class CurveModel {
-    private static CurveModel instance;
+public final class SettingsStore {
+    private static SettingsStore instance;
     private final SharedPreferences preferences;
 
-    private CurveModel(SharedPreferences preferences) {
+    private SettingsStore(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
     public static synchronized void init(Context context) {
-        instance = new CurveModel(context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE));
+        instance = new SettingsStore(context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE));
     }
 
-    public static synchronized CurveModel getInstance() {
+    public static synchronized SettingsStore getInstance() {
         return instance;
     }
 
